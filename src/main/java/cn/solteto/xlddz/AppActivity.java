@@ -217,6 +217,7 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 		UMGameAgent.init(this);
 
 		UmengBridge.init(this);
+		TalkingDataBridge.init(this);
 
 		UMGameAgent.updateOnlineConfig(this);
 
