@@ -7,7 +7,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Not a test: starts the app under Robolectric (MyApplicaion and AppActivity from the manifest,
- * the runtime permissions granted as a user would) and prints the log. Run it with the launch
+ * the runtime permissions granted as a user would) against the game's server stand-in, and
+ * prints the log. Run it with the launch
  * command in the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +19,7 @@ public class AppLaunch {
 			System.out.println(item);
 		}
 		ShadowLog.stream = System.out;
+		TestApp.serverRestart();
 		AppActivity activity = TestApp.start(true);
 		TestApp.idleGL(activity);
 		Thread.sleep(Long.getLong("launch.millis", 2000));

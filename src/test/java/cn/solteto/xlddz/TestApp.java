@@ -10,17 +10,60 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.sdk.DKSingle_SDK;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import gameserver.GameServer;
 
 /** Starts the app as Android does, and reads what reaches Lua. */
 public class TestApp {
 	public static final String[] PERMISSIONS = { Manifest.permission.READ_PHONE_STATE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+	/** The game's server stand-in on the manifest's sdkserver port, or null while it is down. */
+	public static GameServer server;
+
+	/** A fresh server, with nothing in memory. */
+	public static void serverRestart() {
+		serverDown();
+		try {
+			server = new GameServer(18800);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void serverDown() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void await(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean();) {
+			Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for what reaches Lua function id and returns its first answer. */
+	public static String awaitLua(final int id) {
+		await(() -> !lua(id).isEmpty());
+		return lua(id).get(0);
+	}
 
 	/** Creates AppActivity from the manifest, the permissions granted or not, and runs the main looper. */
 	public static AppActivity start(boolean grant) {
