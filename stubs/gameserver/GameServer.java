@@ -86,6 +86,9 @@ public class GameServer implements HttpHandler {
 		} else if (path.equals("/InitSdk")) {
 			return initSdk(req);
 		} else if (path.equals("/PayUrl")) {
+			if (!req.optString("price").matches("\\d+(\\.\\d+)?")) {
+				return fail(0, "价格错误");
+			}
 			return ok().put("orderId", newId("P")).put("weburl", address + "/webpay?");
 		}
 		String guid = decode(req.optString("guid"));

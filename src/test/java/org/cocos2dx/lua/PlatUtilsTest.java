@@ -232,14 +232,15 @@ public class PlatUtilsTest {
 					}
 				});
 		assertEquals("cancel", TestApp.awaitLua(53));
-		assertEquals("PlatPay", plat.getPayPlugins());
-		assertFalse(plat.isNeedPayWithOrder("PlatPay"));
+		assertEquals("PlatPay,FenteNix,WebPay", plat.getPayPlugins());
+		assertFalse(plat.isNeedPayWithOrder("PlatPay") || plat.isNeedPayWithOrder("FenteNix"));
 	}
 
 	@Test
 	public void platformCallsClipboardEventsAndHttpHelpers() throws Exception {
 		started();
-		assertFalse(plat.showExitView(new PlatUtilsForLua.LuaFunctor(60)));
+		// WebPay is the first platform plugin with an exit view; D2eam has none of these.
+		assertTrue(plat.showExitView(new PlatUtilsForLua.LuaFunctor(60)));
 		assertFalse(plat.showUserCenter() || plat.submitGameInfo("level", "3") || plat.submitGameProblem("{}")
 				|| plat.changeAccount() || plat.returnToLogin());
 		plat.exitPlat();
