@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lua.PlatUtils;
+import org.cocos2dx.plugins.IPlatUtils;
 import org.cocos2dx.sdk.DKSingle_SDK;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -75,6 +77,15 @@ public class TestApp {
 		DKSingle_SDK.setContext(null);
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Starts the app against a fresh server and waits for the start-up chain's guest login. */
+	public static AppActivity startLoggedIn() {
+		serverRestart();
+		AppActivity activity = start(true);
+		final PlatUtils plat = (PlatUtils) IPlatUtils.getInstance();
+		await(() -> plat.GetGameID().matches("\\d+"));
 		return activity;
 	}
 

@@ -50,9 +50,8 @@ public class PlatUtilsTest {
 
 	/** Starts the app and waits for the start-up chain's automatic guest login. */
 	PlatUtils started() {
-		activity = TestApp.start(true);
+		activity = TestApp.startLoggedIn();
 		plat = (PlatUtils) IPlatUtils.getInstance();
-		TestApp.await(() -> !TestApp.logs("xxxxx").isEmpty());
 		return plat;
 	}
 
@@ -73,7 +72,7 @@ public class PlatUtilsTest {
 		plat = (PlatUtils) IPlatUtils.getInstance();
 		plat.setSdkInitCallback(new PlatUtilsForLua.LuaFunctor(1));
 		activity = TestApp.start(true);
-		TestApp.await(() -> !TestApp.logs("xxxxx").isEmpty());
+		TestApp.await(() -> plat.GetGameID().matches("\\d+"));
 		assertTrue(TestApp.logs("devlog").toString(), posted("/CheckUrl") && posted("/InitSdk") && posted("/login_Quick"));
 		assertTrue(plat.GetGameID().matches("\\d+"));
 		assertEquals(1, initTimes());
@@ -232,7 +231,7 @@ public class PlatUtilsTest {
 					}
 				});
 		assertEquals("cancel", TestApp.awaitLua(53));
-		assertEquals("PlatPay,FenteNix,WebPay", plat.getPayPlugins());
+		assertEquals("PlatPay,FenteNix,WebPay,Tencent", plat.getPayPlugins());
 		assertFalse(plat.isNeedPayWithOrder("PlatPay") || plat.isNeedPayWithOrder("FenteNix"));
 	}
 

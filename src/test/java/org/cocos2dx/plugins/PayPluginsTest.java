@@ -55,10 +55,8 @@ public class PayPluginsTest {
 
 	@Before
 	public void started() {
-		TestApp.serverRestart();
-		activity = TestApp.start(true);
+		activity = TestApp.startLoggedIn();
 		plat = (PlatUtils) IPlatUtils.getInstance();
-		TestApp.await(() -> !TestApp.logs("xxxxx").isEmpty());
 	}
 
 	String pay(int lua) throws Exception {

@@ -1,0 +1,19 @@
+/* Stand-in for the WeChat open SDK (a sign-in service is not rebuilt here): the share request. */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public WXMediaMessage message;
+		public int scene;
+
+		@Override
+		public String toString() {
+			return "SendMessageToWX scene=" + scene + " " + message;
+		}
+	}
+}
