@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -52,29 +53,43 @@ public class GameServer implements HttpHandler {
 
 	public void handle(HttpExchange exchange) {
 		try {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				body.write(buf, 0, n);
-			}
-			String text = body.toString("UTF-8");
+			String text = readBody(exchange);
 			JSONObject reply;
 			synchronized (this) {
 				reply = answer(exchange.getRequestURI().getPath(), new JSONObject(text.isEmpty() ? "{}" : text));
 			}
-			byte[] out = reply.toString().getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
+			send(exchange, reply.toString().getBytes("UTF-8"));
 		} catch (Exception e) {
+			send(exchange, null);
 			e.printStackTrace();
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
+		}
+	}
+
+	/** The request body as UTF-8 text. */
+	public static String readBody(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;) {
+			body.write(buf, 0, n);
+		}
+		return body.toString("UTF-8");
+	}
+
+	/** Sends the reply, or 404 when there is none, and closes the exchange. */
+	public static void send(HttpExchange exchange, byte[] reply) {
+		try {
+			if (reply == null) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				exchange.sendResponseHeaders(200, reply.length);
+				OutputStream os = exchange.getResponseBody();
+				os.write(reply);
+				os.close();
 			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			exchange.close();
 		}

@@ -35,6 +35,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.duoku.platform.single.DKPlatform;
+import com.soldalin.single.update.listener.CheckUpdateListener;
+import com.soldalin.single.update.service.CheckUpdateService;
+import com.soldalin.single.update.util.UpdateConfig;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.ut.device.UTDevice;
@@ -205,6 +208,14 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 
 		DKSingle_SDK.setContext(mcontext);
 		DKSingle_SDK.DKsingle_initApp();
+
+		UpdateConfig.context = this;
+		CheckUpdateService.checkUpdate(new CheckUpdateListener() {
+			@Override
+			public void onResult(int state, String msg) {
+				hasNewVersion = (state == 1);
+			}
+		});
 	}
 
 	@Override
@@ -1003,5 +1014,6 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public static void jni_UpdateNewVersion() {
+		CheckUpdateService.downloadNewVersion();
 	}
 }
