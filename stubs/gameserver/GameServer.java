@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's account and order server (a game's server is not rebuilt here): a plain
- * HTTP server on 127.0.0.1 that keeps devices, game ids, bound accounts and orders in memory and
- * answers PlatUtils' requests (JSON in and out) from them. The manifest's sdkserver points at it.
+ * HTTP server on 127.0.0.1 that keeps devices, game ids and bound accounts in memory, answers
+ * PlatUtils' requests (JSON in and out) from them and hands out order ids; it keeps no orders.
+ * The manifest's sdkserver points at it.
  */
 package gameserver;
 

@@ -266,6 +266,7 @@ public class PlatUtilsTest {
 				replies.add(json);
 			}
 		}, true);
+		TestApp.await(() -> replies.size() == 1);
 		plat.HttpPostRequest("http://127.0.0.1:18800", "/CheckUrl", "{}", new CompleteCallback() {
 			public void run() {
 				texts.add(data);

@@ -223,9 +223,26 @@ public class UpdateServiceTest {
 		shadowOf(app).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
 		server.release(PKG, 2, "2.0", "", false, installedApk(), 0, null);
 		download();
-		Robolectric.buildService(CheckUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+		CheckUpdateService service = Robolectric.buildService(CheckUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2).get();
 		TestApp.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(AppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// A file that is no APK names no package, so nothing is started.
+		File notApk = new File(app.getFilesDir(), "notes.txt");
+		Files.write(notApk.toPath(), "no apk".getBytes("UTF-8"));
+		service.doStartApp(notApk.getPath());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void silentInstallOfANewApkCommitsAnInstallSessionWithoutAPrompt() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
+		releaseV2(false, null);
+		download();
+		Robolectric.buildService(CheckUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+		TestApp.await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		assertEquals(CommandResult.ACTION_INSTALL_COMMITTED, shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertEquals(1, app.getPackageManager().getPackageInstaller().getAllSessions().size());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

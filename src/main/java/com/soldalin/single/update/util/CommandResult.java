@@ -1,20 +1,30 @@
 package com.soldalin.single.update.util;
 
 import android.Manifest;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Files and packages of an update: where downloads go, the running APK, installing and launching.
  */
 public class CommandResult {
+    private static final String TAG = "CommandResult";
+    public static final String ACTION_INSTALL_COMMITTED = "com.soldalin.single.update.INSTALL_COMMITTED";
 
     public static String getDownloadDir(Context context, String url) {
         return new File(context.getFilesDir(), "update").getPath();
@@ -35,7 +45,32 @@ public class CommandResult {
         return context.getApplicationInfo().sourceDir;
     }
 
+    /**
+     * Installs through a PackageInstaller session when the app may install silently, else asks the user.
+     */
     public static void installApk(Context context, String path) {
+        if (canInstallSilently(path)) {
+            try {
+                PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+                int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+                PackageInstaller.Session session = installer.openSession(sessionId);
+                OutputStream out = session.openWrite("update.apk", 0, new File(path).length());
+                InputStream in = new FileInputStream(path);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                session.fsync(out);
+                out.close();
+                session.commit(PendingIntent.getBroadcast(context, sessionId, new Intent(ACTION_INSTALL_COMMITTED), 0).getIntentSender());
+                session.close();
+                return;
+            } catch (IOException e) {
+                Log.e(TAG, "silent install failed", e);
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
@@ -71,6 +106,9 @@ public class CommandResult {
     }
 
     public static List<ResolveInfo> queryLaunchActivities(Context context, String packageName) {
+        if (packageName == null) {
+            return Collections.emptyList();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(packageName);
