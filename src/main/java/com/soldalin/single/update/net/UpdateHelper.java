@@ -77,7 +77,7 @@ public class UpdateHelper {
         return conn;
     }
 
-    private static void copy(InputStream in, OutputStream out, DownloadProgressListener listener, long max) throws IOException {
+    public static void copy(InputStream in, OutputStream out, DownloadProgressListener listener, long max) throws IOException {
         byte[] buf = new byte[8192];
         long done = 0;
         for (int n; (n = in.read(buf)) != -1;) {

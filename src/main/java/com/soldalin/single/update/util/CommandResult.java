@@ -11,10 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 
+import com.soldalin.single.update.net.UpdateHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
@@ -55,13 +56,7 @@ public class CommandResult {
                 int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
                 PackageInstaller.Session session = installer.openSession(sessionId);
                 OutputStream out = session.openWrite("update.apk", 0, new File(path).length());
-                InputStream in = new FileInputStream(path);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
+                UpdateHelper.copy(new FileInputStream(path), out, null, 0);
                 session.fsync(out);
                 out.close();
                 session.commit(PendingIntent.getBroadcast(context, sessionId, new Intent(ACTION_INSTALL_COMMITTED), 0).getIntentSender());
