@@ -495,7 +495,8 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 			ApplicationInfo appInfo = g_activity.getPackageManager()
 					.getApplicationInfo(g_activity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			Integer pay_channel = appInfo.metaData.getInt("UMENG_CHANNEL");
+			Integer pay_channel = appInfo.metaData.get("UMENG_CHANNEL") instanceof Integer
+					? appInfo.metaData.getInt("UMENG_CHANNEL") : null;
 			if (null == pay_channel) {
 				String pay_channelStr = appInfo.metaData
 						.getString("UMENG_CHANNEL");
@@ -640,10 +641,8 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	private String setIDFormat(byte strTmp[]) {
 		StringBuilder hexString = new StringBuilder();
 		for (byte b : strTmp) {
-			// A "0" is put before every byte, not only small ones, e.g. 0xAB gives "0AB" and 0x05
-			// gives "05". The result runs from 32 to 48 characters and does not match the format
-			// GetDeviceID produces.
-			hexString.append("0");
+			if ((0xFF & b) < 0x10)
+				hexString.append("0");
 			hexString.append(Integer.toHexString(0xFF & b));
 		}
 		return hexString.toString().toUpperCase(Locale.ENGLISH);

@@ -139,6 +139,11 @@ public class ComplaintPhotoAlbumTools {
 						bRet = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						try {
+							fOut.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			}

@@ -144,6 +144,11 @@ public class HeadPhotoAlbumTools {
 						bRet = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						try {
+							fOut.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
 					}
 				}
 			}

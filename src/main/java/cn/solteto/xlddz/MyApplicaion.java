@@ -23,7 +23,7 @@ public class MyApplicaion  extends ApplicationGame{
 		   Object obj=appInfo.metaData.get(name); 
 		   if (obj instanceof String) { 
 		    String objstr=(String) obj; 
-		    return objstr.toString().substring(0,2)=="\\ "? objstr.toString().substring(2,-1):objstr.toString(); 
+		    return objstr.toString().startsWith("\\ ")? objstr.toString().substring(2):objstr.toString(); 
 		   } 
 		   // Values that are not strings, such as integers or booleans, come back through
 		   // toString.

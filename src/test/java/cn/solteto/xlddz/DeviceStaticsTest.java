@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -88,9 +89,9 @@ public class DeviceStaticsTest {
 		TestApp.start(true);
 		assertEquals(Build.MODEL, AppActivity.jni_GetDeviceName());
 		assertEquals("861234567890123", AppActivity.getStaticIMEI());
-		// MD5 of IMEI and MAC, each byte written with a leading 0.
+		// MD5 of IMEI and MAC, two hex digits a byte.
 		String id = AppActivity.getStaticDeviceID();
-		assertTrue(id, id.matches("(0[0-9A-F]{1,2}){16}"));
+		assertTrue(id, id.matches("[0-9A-F]{32}"));
 		assertEquals(id, AppActivity.getStaticDeviceID());
 		assertTrue(AppActivity.getStaticUtdid().startsWith("ut"));
 		assertEquals("1.0", AppActivity.getAppVersion());
@@ -99,6 +100,21 @@ public class DeviceStaticsTest {
 		assertEquals("13800000000", AppActivity.getNativePhoneNumber());
 		assertTrue(AppActivity.getTotalRAM(), AppActivity.getTotalRAM().matches("\\d+(\\.\\d{1,2})?"));
 		assertEquals("2001", AppActivity.getUMengChannelID());
+	}
+
+	@Test
+	public void textMetaDataIsReadAsText() throws Exception {
+		AppActivity activity = TestApp.start(true);
+		Bundle metaData = shadowOf(app.getPackageManager())
+				.getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		metaData.putString("UMENG_CHANNEL", "xiaomi");
+		assertEquals("xiaomi", AppActivity.getUMengChannelID());
+		MyApplicaion application = (MyApplicaion) activity.getApplication();
+		metaData.putString("short", "x");
+		assertEquals("x", application.loadString("short"));
+		metaData.putString("escaped", "\\ 12345");
+		assertEquals("12345", application.loadString("escaped"));
+		assertEquals("D2eam", application.loadString("d2eam_platformStr"));
 	}
 
 	@Test
