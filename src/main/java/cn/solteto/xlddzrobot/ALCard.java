@@ -1,8 +1,8 @@
 package cn.solteto.xlddzrobot;
 
 /**
- * Ordering and equals use only the value, so cards of different colors are equal and List.remove
- * takes the first one with that value.
+ * Ordering, equals and hashCode use only the value, so cards of different colors are equal and
+ * List.remove takes the first one with that value.
  */
 public class ALCard implements Comparable {
 	private static final String colors = "fmhbw";
@@ -43,6 +43,11 @@ public class ALCard implements Comparable {
 	public boolean equals(Object obj) {
 		ALCard c = (ALCard) obj;
 		return this.value == c.value;
+	}
+
+	@Override
+	public int hashCode() {
+		return value;
 	}
 
 	@Override

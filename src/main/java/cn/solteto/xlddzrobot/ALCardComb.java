@@ -367,12 +367,12 @@ public class ALCardComb implements Comparable {
 		} else if (size == 5) {
 			// 3带2
 			ALCard smallsec = cards.get(1);
-			// Accepts triple then pair, pair then triple, or five consecutive values.
+			// Accepts triple then pair, pair then triple, or five consecutive values up to 12.
 			ALCard bigThirdsub = cards.get(2);
 			ALCard bigsub = cards.get(3);
 			if ((small.getValue() == smallsec.getValue() && bigThirdsub.getValue() == big.getValue()) || (small.getValue() == bigThirdsub.getValue() && bigsub.getValue() == big.getValue())) {
 				type = 5;
-			} else if (small.getValue() + 1 == smallsec.getValue() && small.getValue() + 2 == bigThirdsub.getValue() && small.getValue() + 3 == bigsub.getValue() && small.getValue() + 4 == big.getValue()) {
+			} else if (small.getValue() + 1 == smallsec.getValue() && small.getValue() + 2 == bigThirdsub.getValue() && small.getValue() + 3 == bigsub.getValue() && small.getValue() + 4 == big.getValue() && big.getValue() <= 12) {
 				type = 8;
 			}
 		} else {

@@ -309,8 +309,9 @@ public class ALCardCombTree {
 			ALCardComb cc = parent_.cardComb;
 			if (cc.getType() == ALConst.TYPE_TRIANGLES_2) {
 				byte tempValue = cc.getValue(), cardValue;
-				// For example, length 10 gives 10/4 = 2 triples, so value 9 gives start 8.
-				byte start =  (byte) (tempValue-cc.getLength()/4+1);
+				// Each triple-plus-pair unit is 5 cards: length 10 gives 2 triples, so value 9 gives
+				// start 8.
+				byte start =  (byte) (tempValue-cc.getLength()/5+1);
 				for (ALCard card : cc.getCards()) {
 					cardValue = card.getValue();
 					if (!(cardValue <= tempValue && cardValue >= start) && cardValue > value_) {

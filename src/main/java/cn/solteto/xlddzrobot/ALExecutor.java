@@ -1882,7 +1882,7 @@ public abstract class ALExecutor {
 				}
 			}
 		}
-	    return false;
+	    return true;
 	}
 
 

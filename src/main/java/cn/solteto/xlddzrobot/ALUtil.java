@@ -256,7 +256,7 @@ public class ALUtil {
 	/** 生成三顺带单张 */
 	private ArrayList generateTriangles_1(ALCardComb _i_comb,
 			ArrayList _i_singles) {
-
+		_i_singles = new ArrayList(_i_singles);
 		for (int i = 0; i < _i_singles.size(); i++) {
 			byte value = ((ALCardComb) _i_singles.get(i)).getValue();
 			int count = _i_comb.getLength() / 3;
@@ -292,7 +292,7 @@ public class ALUtil {
 	/** 生成三顺带对子 */
 	private ArrayList generateTriangles_2(ALCardComb _i_comb,
 			ArrayList _i_doubles) {
-
+		_i_doubles = new ArrayList(_i_doubles);
 		for (int i = 0; i < _i_doubles.size(); i++) {
 			byte value = ((ALCardComb) _i_doubles.get(i)).getValue();
 			int count = _i_comb.getLength() / 3;

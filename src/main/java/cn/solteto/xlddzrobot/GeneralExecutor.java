@@ -185,7 +185,7 @@ public class GeneralExecutor extends ALExecutor
                                 ArrayList<ALCardComb> myBombCCV = bestWithOutBomb.srcCCList.getBombs();
                                 mySingleCCV.addAll(myBombCCV);
 
-                                boolean isCanGetMyTurn = this.canGetMyTurn(possibleSingleCCV, myBombCCV);
+                                boolean isCanGetMyTurn = this.canGetMyTurn(possibleSingleCCV, mySingleCCV);
                                 if (!isCanGetMyTurn)
                                 {
                                     return bestCC;
@@ -248,6 +248,10 @@ public class GeneralExecutor extends ALExecutor
                 combV.add(myCC);
                 Collections.sort(combV);
             }
+        }
+        if (bestWithOutBomb == null)
+        {
+            bestWithOutBomb = bestWithBomb;
         }
         if (bestWithOutBomb != null)
         {
@@ -369,6 +373,10 @@ public class GeneralExecutor extends ALExecutor
                 Collections.sort(combV);
             }
         }
+        if (bestWithOutBomb == null)
+        {
+            bestWithOutBomb = bestWithBomb;
+        }
         if (bestWithOutBomb != null)
         {
             ALCardComb myCC = bestWithOutBomb.srcCCList.getBiggerCardComb(nextCC);
@@ -405,7 +413,7 @@ public class GeneralExecutor extends ALExecutor
                 }
             } else
             {
-                boolean isPossibleFinish = this.isLordPossibleFinish(nextCardstore, this.nextCardstore, myCardstore);
+                boolean isPossibleFinish = this.isLordPossibleFinish(nextCardstore, this.preCardstore, myCardstore);
                 if ((bestWithOutBomb.compareTo3(simuResult) >= 0 || isPossibleFinish))
                 {
                     if (myCCT < 13)
@@ -1259,7 +1267,7 @@ public class GeneralExecutor extends ALExecutor
                     smallestBeatableCC = tCC;
                 } else
                 {
-                    if (tCC.getSmallValue() < smallestBeatableCC.getValue())
+                    if (tCC.getSmallValue() < smallestBeatableCC.getSmallValue())
                     {
                         smallestBeatableCC = tCC;
                     }
@@ -1548,7 +1556,7 @@ public class GeneralExecutor extends ALExecutor
                         smallestBeatableCC = tCC;
                     } else
                     {
-                        if (tCC.getSmallValue() < smallestBeatableCC.getValue())
+                        if (tCC.getSmallValue() < smallestBeatableCC.getSmallValue())
                         {
                             smallestBeatableCC = tCC;
                         }
@@ -1571,7 +1579,7 @@ public class GeneralExecutor extends ALExecutor
     }
 
     /**
-     * Same choice as nextLordPlayOfBresult, also measured against preCardstore. In the last scan,
+     * Same choice as nextLordPlayOfBresult, measured against nextCardstore, the lord. In the last scan,
      * both singles and types of 13 or above are skipped.
      */
     private ALCardComb preLordPlayOfBresult(SimulateRunResult bresult)
@@ -1589,7 +1597,7 @@ public class GeneralExecutor extends ALExecutor
         ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType((byte) 1);
         mybestSingleBombCCV.addAll(myBestBombCCV);
 
-        ALCardCombList enemyCCV2 = preCardstore.getAllCardCombs();
+        ALCardCombList enemyCCV2 = nextCardstore.getAllCardCombs();
         ArrayList<ALCardComb> enemySingleBombCCV = enemyCCV2.getByType((byte) 1);
         ArrayList<ALCardComb> enemyBombV = enemyCCV2.getBombs();
         if (enemyCCV2.getCountByType((byte) 14) > 0)
@@ -1842,7 +1850,7 @@ public class GeneralExecutor extends ALExecutor
                         smallestBeatableCC = tCC;
                     } else
                     {
-                        if (tCC.getSmallValue() < smallestBeatableCC.getValue())
+                        if (tCC.getSmallValue() < smallestBeatableCC.getSmallValue())
                         {
                             smallestBeatableCC = tCC;
                         }

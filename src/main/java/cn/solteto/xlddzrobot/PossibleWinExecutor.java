@@ -350,9 +350,9 @@ public class PossibleWinExecutor  extends ALExecutor{
 								if(btemplist!=null && btemplist.size()>0){
 									isComb = templs.get(0);
 									ALCardComb lscomb = templs.get(templs.size()-1);
-									ALCardComb bscomb = bCivilianList.get(bCivilianList.size()-1);
+									ALCardComb bscomb = btemplist.get(btemplist.size()-1);
 									// Leads the smallest when it is below the civilians' last comb
-									// of this type and the own last comb equals that one.
+									// of this type and length and the own last comb equals that one.
 									if(isComb.compareTo(bscomb)<0
 											&& lscomb.compareTo(bscomb) == 0){
 										return templs.get(0);
@@ -528,7 +528,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 								if(btemplist!=null && btemplist.size()>0){
 									isComb = templs.get(0);
 									ALCardComb lscomb = templs.get(templs.size()-1);
-									ALCardComb bscomb = bCivilianList.get(bCivilianList.size()-1);
+									ALCardComb bscomb = btemplist.get(btemplist.size()-1);
 									if(isComb.compareTo(bscomb)<0
 											&& lscomb.compareTo(bscomb) == 0){
 										return templs.get(0);

@@ -132,7 +132,7 @@ public class SureWinExecutor extends ALExecutor {
 		nBombs = myCardstore.getAllCardCombs().getBombs();
 		ALCardComb biggerCC;
 		// 先考虑炸弹
-		if (nBombs.size() > 0 && nextCardstore.getCardCount() <= 2) {
+		if (nBombs.size() > 0 && nextCardstore.getCardCount() == 1) {
 			// 如果下家只剩下一手，而且无法压制，就炸
 			ALCard maxCard = (ALCard) nextCardstore.getCards().get(0);
 			ALCard cMaxCard = (ALCard) myCardstore.getCards().get(0);
@@ -308,8 +308,7 @@ public class SureWinExecutor extends ALExecutor {
 			for (int i = 1; i < canWinCCLs.size(); i++) {
 				ccl = canWinCCLs.get(i);
 				// 上家只剩一张时另用 compareTo2 比较
-				if (preCount == 1 && ccl.compareTo2(maxccl) > 0
-						|| ccl.compareTo(maxccl) > 0) {
+				if ((preCount == 1 ? ccl.compareTo2(maxccl) : ccl.compareTo(maxccl)) > 0) {
 					maxccl = ccl;
 				}
 			}
@@ -399,7 +398,7 @@ public class SureWinExecutor extends ALExecutor {
 
 			for (int i = 0; i < pCardCombLists.size(); i++) {
 				ccl = pCardCombLists.get(i);
-				if (isPreLordCanFinish(ccl, nextCardstore)) {
+				if (isNextLordCanFinish(ccl, nextCardstore)) {
 					// 上家能过，看看能不能接
 					cc = play4PreCivilianWin(ccl);
 					if (cc != null) {

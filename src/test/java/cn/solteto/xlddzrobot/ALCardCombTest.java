@@ -47,6 +47,7 @@ public class ALCardCombTest {
 		assertEquals(0, comb(4, 5, 6, 7).getType());
 		// A 2 may not join a straight.
 		assertEquals(0, comb(8, 9, 10, 11, 12, 13).getType());
+		assertEquals(0, comb(9, 10, 11, 12, 13).getType());
 		assertEquals(0, comb(3, 3, 4, 4, 6, 6).getType());
 	}
 
