@@ -31,11 +31,15 @@ import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -216,6 +220,7 @@ public class UpdateServiceTest {
 		String path = CommandResult.getUpdatePath(app, null, PKG);
 		assertArrayEquals("new apk v2".getBytes("UTF-8"), Files.readAllBytes(Paths.get(path)));
 		assertEquals(path, shadowOf(app).getNextStartedActivity().getData().getPath());
+		assertEquals(PosixFilePermissions.fromString("rwxr-xr-x"), Files.getPosixFilePermissions(Paths.get(path)));
 	}
 
 	@Test
@@ -246,13 +251,46 @@ public class UpdateServiceTest {
 	}
 
 	@Test
-	public void failedDownloadTellsTheListener() throws Exception {
+	public void failedDownloadOrCheckTellsTheListener() throws Exception {
 		JSONObject json = new JSONObject().put("packageName", PKG).put("versionCode", 2)
 				.put("downloadUrl", "http://patch.sdk.example/download/missing.apk");
 		CheckUpdateService.startDownload(app, new AppInfo(json), null, 0);
 		runService(1);
 		assertEquals("-1 fail!", results.get(0));
 		assertFalse(new File(CommandResult.getUpdatePath(app, null, PKG)).exists());
+		// No server answers the check.
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		CheckUpdateService.checkUpdate(app, PKG, listener);
+		runService(2);
+		assertTrue(results.get(1), results.get(1).startsWith("-1 "));
+	}
+
+	@Test
+	public void serviceStopsOnlyOnceEveryStartedIntentIsHandled() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		CheckUpdateService.checkUpdate(app, "", new CheckUpdateListener() {
+			public void onResult(int state, String msg) {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					msg = "interrupted";
+				}
+				results.add(state + " " + msg);
+			}
+		});
+		CheckUpdateService service = Robolectric.buildService(CheckUpdateService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+		// A second, quicker start ends while the first still waits.
+		CheckUpdateService.checkUpdate(listener);
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+		TestApp.await(() -> results.size() >= 1);
+		assertEquals("0 no update package", results.get(0));
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		release.countDown();
+		TestApp.await(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("-1 packageName is null!", results.get(1));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.soldalin.single.update.util.CommandResult;
 import com.soldalin.single.update.util.UpdateConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -201,6 +202,7 @@ public class CheckUpdateService extends MultiIntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onEventResult(0, -1, e.getMessage());
         }
     }
 
@@ -236,7 +238,7 @@ public class CheckUpdateService extends MultiIntentService {
 
 
     private void doDownload(Intent intent) {
-        if (isDownloading.get()) {
+        if (!isDownloading.compareAndSet(false, true)) {
             Log.i(TAG, "package is downloading...");
             return;
         }
@@ -287,7 +289,9 @@ public class CheckUpdateService extends MultiIntentService {
                 updateFilePath.delete();
             }
             File temp = new File(url);
-            temp.renameTo(updateFilePath);
+            if (!temp.renameTo(updateFilePath)) {
+                throw new IOException("rename to " + updateFilePath + " failed");
+            }
 
             if(updateFilePath.exists()) {
                 System.out.println("-----------------------------" + updateFilePath.getPath());
@@ -319,14 +323,14 @@ public class CheckUpdateService extends MultiIntentService {
                         return;
                     }
 
+                    XLSingleJNI.pacpatch(installPath, updatePath, patchPath);
+                    Log.i(TAG, "patch is success!!!!!!!!!!!!!!");
+
                     Process process3 = Runtime.getRuntime().exec("chmod 755 " + updatePath);
                     try {
                         process3.waitFor();
                     } catch (Exception e) {
                     }
-
-                    XLSingleJNI.pacpatch(installPath, updatePath, patchPath);
-                    Log.i(TAG, "patch is success!!!!!!!!!!!!!!");
 
                     if (CommandResult.canInstallSilently(updatePath)) {
                         startInstallSilent(this, updatePath, info);

@@ -23,7 +23,7 @@ final class IntentTask implements Runnable {
     } catch (Throwable e) {
       Log.e("MultiIntentService", "onHandleIntent", e);
     } finally {
-      service.stopSelf(startId);
+      service.onTaskDone();
     }
   }
 }

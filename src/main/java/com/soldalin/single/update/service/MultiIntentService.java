@@ -15,6 +15,8 @@ abstract class MultiIntentService extends Service {
   private ThreadPoolExecutor mExecutor = null;
   private boolean mRedelivery;
   private String mName;
+  private int mRunning;
+  private int mLastStartId;
 
   public MultiIntentService(String name) {
     mName = name;
@@ -67,7 +69,18 @@ abstract class MultiIntentService extends Service {
   }
 
   public void onStart(Intent intent, int startId) {
+    synchronized (this) {
+      mRunning++;
+      mLastStartId = startId;
+    }
     mExecutor.submit(new IntentTask(this, startId, intent));
+  }
+
+  /** Stops the service once every intent started so far has been handled. */
+  synchronized void onTaskDone() {
+    if (--mRunning == 0) {
+      stopSelf(mLastStartId);
+    }
   }
 
   public int onStartCommand(Intent intent, int flags, int startId) {
