@@ -806,7 +806,7 @@ public abstract class BasePlatUtils extends IPlatUtils {
 	        if (phoneNumStr.length() != 11)
 	        	return;
 	        	
-	       	String numSeg = phoneNum.substring(0, 3);
+	       	String numSeg = phoneNumStr.substring(0, 3);
 	       	// 移动
 	       	final int mobileTable[] = new int [] {
 	       		134, 135, 136, 137, 138, 139, 147, 150, 151, 152, 157, 158, 159, 182, 183, 184, 187, 188	

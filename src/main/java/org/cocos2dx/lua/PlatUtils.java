@@ -288,11 +288,11 @@ public class PlatUtils extends BasePlatUtils {
 
                 String pluginId = platInstance.getPluginId();
                 Log.v("PlatUtils", "启动平台:"+pluginId);
-                // For this plugin id a guest login (type 1) starts automatically, and cbEnd
-                // receives the login result instead of the init result. An empty callback stands
-                // in for a null cbEnd because doLogin's reply handler invokes cbLogin
-                // unconditionally.
-                if(pluginId.equals("D2eam")){
+                // For this plugin id a guest login (type 1) starts automatically once init gave a
+                // guid, and cbEnd receives the login result instead of the init result; a failed
+                // init is reported as below. An empty callback stands in for a null cbEnd because
+                // doLogin's reply handler invokes cbLogin unconditionally.
+                if(pluginId.equals("D2eam") && guid != null){
                 	
                 	Log.v("PlatUtils","D2eam平台自动登录");
                 	if(cbEnd!=null){
@@ -481,8 +481,8 @@ public class PlatUtils extends BasePlatUtils {
         sdkInitCallback = callback;
         // If a callback is registered after init has finished, it runs at once with "ok" when a
         // guid was obtained, else "failed". While the state is 0 or -1 it is only stored.
-        // initSdk's reply then delivers it, but only on the non-automatic-login path and only when
-        // no cbEnd was passed.
+        // initSdk's reply then delivers it, but only on the non-automatic-login path or after a
+        // failed init, and only when no cbEnd was passed.
         if(sdkInitState != -1 && sdkInitState != 0){
         	sdkInitCallback.setDataString(this.guid != null ? "ok" : "failed");
             runOnGLThread(sdkInitCallback);
@@ -1561,19 +1561,19 @@ public class PlatUtils extends BasePlatUtils {
             @Override
             public void run() {
             	// Above API level 11 the text is read from the first item of the primary clip.
-            	// Otherwise the older ClipboardManager.getText is used.
+            	// Otherwise the older ClipboardManager.getText is used. No text gives "".
             	if(Build.VERSION.SDK_INT>11){
             		ClipboardManager myClipboard;
         	        myClipboard  =   (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         	        ClipData myClip =  myClipboard.getPrimaryClip();
-        	        ClipData.Item item =myClip.getItemAt(0);
-        	        CharSequence text = item.getText();
-        	        cbEnd.invoke((String)text);
+        	        ClipData.Item item = myClip == null ? null : myClip.getItemAt(0);
+        	        CharSequence text = item == null ? null : item.getText();
+        	        cbEnd.invoke(text == null ? "" : text.toString());
             	}else{
             		ClipboardManager myClipboard;
         	        myClipboard  =   (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         	        CharSequence text = myClipboard.getText();
-        	        cbEnd.invoke((String)text);
+        	        cbEnd.invoke(text == null ? "" : text.toString());
             	}
                 
             }

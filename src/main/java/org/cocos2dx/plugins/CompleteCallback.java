@@ -21,8 +21,8 @@ public abstract class CompleteCallback implements Runnable {
 			// the payload may carry login tokens, so it is not logged
 			Log.v("test", "setDataJson");
 			data = v;
-			// If parsing fails, data already holds the new string but json keeps its previous
-			// value.
+			// If parsing fails, data holds the new string and json is null.
+			json = null;
 			json = new JSONObject(data);
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -151,8 +151,7 @@ public abstract class IPluginBase {
     static public CallMethod prepareCallMethod(String method, Object... args) {
         CallMethod call = new CallMethod();
         Class[] types = new Class[args.length];
-        // Same type mapping as callMethod except for PayCall, so a PayCall argument keeps its
-        // concrete class in types.
+        // Same type mapping as callMethod.
         for(int i = 0; i < args.length; i++) {
             types[i] = args[i].getClass();
             if (types[i].equals(Integer.class)) {
@@ -163,6 +162,8 @@ public abstract class IPluginBase {
                 types[i] = Boolean.TYPE;
             } else if(CompleteCallback.class.isAssignableFrom(types[i])) {
                 types[i] = CompleteCallback.class;
+            } else if(IPayBase.PayCall.class.isAssignableFrom(types[i])) {
+                types[i] = IPayBase.PayCall.class;
             }
         }
         call.name = method;

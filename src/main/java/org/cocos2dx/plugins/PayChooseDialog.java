@@ -242,7 +242,6 @@ public class PayChooseDialog extends Dialog implements View.OnClickListener {
             } else {
                 viewHolder.mCbChoosePayWay.setChecked(false);     //设置选中状态
             }
-            notifyDataSetChanged();
 
             return convertView;
         }

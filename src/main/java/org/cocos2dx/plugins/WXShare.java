@@ -159,7 +159,7 @@ public class WXShare {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        while ( baos.toByteArray().length / 1024> 200) {
+        while ( baos.toByteArray().length / 1024> 200 && quality >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,18 @@ public class AppStartTest {
 		assertTrue(TestApp.logs("DKPlatform").contains("init SDK_PAY"));
 		assertTrue(TestApp.logs("DKPlatform").contains("bdgameInit"));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void theCarrierComesFromAPhoneNumberWithSpacesWhenTheSimNamesNone() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(TestApp.PERMISSIONS);
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimOperator("");
+		shadowOf(telephony).setLine1Number(" 13800000000");
+		PlatUtils plat = new PlatUtils();
+		plat.initAppliction(app);
+		assertEquals(0, plat.getSimType(app));
 	}
 
 	@Test

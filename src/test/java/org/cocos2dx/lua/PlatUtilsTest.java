@@ -6,12 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannableString;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.plugins.CompleteCallback;
 import org.cocos2dx.plugins.IPayBase;
@@ -222,15 +234,19 @@ public class PlatUtilsTest {
 		assertTrue(TestApp.logs("devlog").contains("ReSdkInitCallback"));
 		assertEquals(2, initTimes());
 
-		plat.callMethod("D2eam", "showPayView", new JSONObject("{\"ret\":1}"), new PlatUtilsForLua.LuaFunctor(53),
-				new IPayBase.PayCall() {
-					public void onSuccess(boolean continuePay, String orderId) {
-					}
+		IPayBase.PayCall payCall = new IPayBase.PayCall() {
+			public void onSuccess(boolean continuePay, String orderId) {
+			}
 
-					public void onFail(boolean continuePay) {
-					}
-				});
+			public void onFail(boolean continuePay) {
+			}
+		};
+		plat.callMethod("D2eam", "showPayView", new JSONObject("{\"ret\":1}"), new PlatUtilsForLua.LuaFunctor(53), payCall);
 		assertEquals("cancel", TestApp.awaitLua(53));
+		// A prepared call finds the same method for the same anonymous PayCall.
+		IPluginBase.prepareCallMethod("showPayView", new JSONObject("{\"ret\":1}"), new PlatUtilsForLua.LuaFunctor(54),
+				payCall).callWithIgnoreNoSuchMethodException(plat.getPlatInstance());
+		assertEquals("cancel", TestApp.awaitLua(54));
 		assertEquals("PlatPay,FenteNix,WebPay,Tencent", plat.getPayPlugins());
 		assertFalse(plat.isNeedPayWithOrder("PlatPay") || plat.isNeedPayWithOrder("FenteNix"));
 	}
@@ -247,6 +263,12 @@ public class PlatUtilsTest {
 		assertEquals("{\"gameid\":\"" + plat.GetGameID() + "\"}", TestApp.awaitLua(61));
 		plat.checkPlatShare(62);
 		assertEquals("0", TestApp.awaitLua(62));
+		plat.getClipboard(64);
+		assertEquals("", TestApp.awaitLua(64));
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("styled", new SpannableString("styled text")));
+		plat.getClipboard(65);
+		assertEquals("styled text", TestApp.awaitLua(65));
 		plat.setClipboard("copied text");
 		plat.getClipboard(63);
 		assertEquals("copied text", TestApp.awaitLua(63));
@@ -277,6 +299,38 @@ public class PlatUtilsTest {
 		assertEquals("http://127.0.0.1:18800", replies.get(0).getString("logicurl"));
 		assertEquals("http://127.0.0.1:18800", new JSONObject(texts.get(0)).getString("logicurl"));
 		assertNull(replies.get(1));
+	}
+
+	@Test
+	public void aFailedInitWithAutomaticLoginIsReportedAndNotRepeated() throws Exception {
+		started();
+		final AtomicInteger inits = new AtomicInteger();
+		final CountDownLatch registered = new CountDownLatch(1);
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				if (exchange.getRequestURI().getPath().equals("/InitSdk") && inits.incrementAndGet() == 1) {
+					try {
+						registered.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
+				GameServer.send(exchange, "{\"ret\":0,\"errinfo\":\"维护中\"}".getBytes("UTF-8"));
+			}
+		});
+		failing.start();
+		try {
+			plat.resetSdkServerUrl("http://127.0.0.1:" + failing.getAddress().getPort());
+			plat.setSdkInitCallback(new PlatUtilsForLua.LuaFunctor(71));
+			registered.countDown();
+			assertEquals("维护中", TestApp.awaitLua(71));
+			final long end = System.currentTimeMillis() + 1000;
+			TestApp.await(() -> System.currentTimeMillis() > end);
+			assertEquals(1, inits.get());
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	public static class EventPlugin extends IPluginBase {

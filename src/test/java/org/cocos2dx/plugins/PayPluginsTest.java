@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.webkit.WebView;
 import android.os.Looper;
 import android.view.View;
@@ -155,7 +156,15 @@ public class PayPluginsTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("微信支付", rows.getAdapter().getItem(0));
 		assertEquals("支付宝支付", rows.getAdapter().getItem(1));
+		final int[] changes = { 0 };
+		rows.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
 		View row = rows.getAdapter().getView(1, null, rows);
+		// Binding a row asks for no new layout of the list.
+		assertEquals(0, changes[0]);
 		assertEquals(R.drawable.pay_way_alipay, shadowOf(((ImageView) row.findViewById(R.id.iv_payWayIcon)).getDrawable())
 				.getCreatedFromResId());
 		dialog.findViewById(R.id.ok_submitPay).performClick();

@@ -97,6 +97,7 @@ class QueryPayResult$2 implements IHttpReqTaskListener {
 	@Override
 	public void onPreExecute() {
 		LogUtil.verbose("QueryPayResult", "onPreExecute");
+		progressDialog.show();
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.fentenix.interfaces.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import com.fentenix.interfaces.callback.QueryPayResultCallback;
 import com.fentenix.interfaces.network.HttpReqTask;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
+import com.fentenix.ui.widget.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +74,9 @@ public class QueryPayResultTest {
 		query("Q2");
 		for (int retry = 1; retry <= 3; retry++) {
 			assertEquals(retry, queries("Q2"));
-			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			// Only the progress dialog shows while retries are left.
+			AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 			ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 			assertEquals(retry, queries("Q2"));
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
