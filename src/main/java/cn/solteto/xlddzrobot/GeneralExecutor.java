@@ -1579,8 +1579,8 @@ public class GeneralExecutor extends ALExecutor
     }
 
     /**
-     * Same choice as nextLordPlayOfBresult, measured against nextCardstore, the lord. In the last scan,
-     * both singles and types of 13 or above are skipped.
+     * Same choice as nextLordPlayOfBresult, measured against nextCardstore, the lord. In the last
+     * scan, both singles and types of 13 or above are skipped.
      */
     private ALCardComb preLordPlayOfBresult(SimulateRunResult bresult)
     {
