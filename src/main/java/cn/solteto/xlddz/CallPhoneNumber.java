@@ -15,8 +15,7 @@ public class CallPhoneNumber {
     	// user confirms.
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	Activity activity = (Activity) Cocos2dxActivity.getContext();
-    	// Request code 4; the album pickers use 2 and 3.
-    	activity.startActivityForResult(intent, 4);
+    	activity.startActivityForResult(intent, AppActivity.CALLSERVICEPHONE);
 	}
 
 }

@@ -60,8 +60,7 @@ public class ComplaintPhotoAlbumTools {
          Intent intent = new Intent(Intent.ACTION_PICK, null);
          intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
          Activity activity = (Activity) Cocos2dxActivity.getContext();
-         // Request code 3; the head picker uses 2.
-         activity.startActivityForResult(intent, 3);
+         activity.startActivityForResult(intent, AppActivity.PHOTORESOULT);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
  * Album flow for avatar photos: the same contract as ComplaintPhotoAlbumTools, but with 100x100
- * images named xlhead<n> and request code 2.
+ * images named xlhead<n>, cropped before they are saved.
  */
 public class HeadPhotoAlbumTools {
 	public static final int IMG_WIDTH = 100;
@@ -48,7 +48,7 @@ public class HeadPhotoAlbumTools {
          Intent intent = new Intent(Intent.ACTION_PICK, null);
          intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
          Activity activity = (Activity) Cocos2dxActivity.getContext();
-         activity.startActivityForResult(intent, 2);
+         activity.startActivityForResult(intent, AppActivity.PHOTOZOOM);
 	}
 	
 	/**
