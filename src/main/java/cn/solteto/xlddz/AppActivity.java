@@ -88,8 +88,7 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 
 		// Returns a fraction, not a percentage, e.g. level 45 of scale 100 gives 0.45. Passing a
 		// null receiver just reads the sticky battery intent without registering anything.
-		float batteryPct = (float) level * 1 / scale;
-		return batteryPct;
+		return (float) level / scale;
 	}
 
 	public static boolean isElectricity() {
@@ -108,8 +107,7 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public static int onWiFiIntensity() {
-		int level = ((AppActivity) mcontext).wifiIntensity();
-		return level;
+		return ((AppActivity) mcontext).wifiIntensity();
 	}
 
 	public int wifiIntensity() {
@@ -438,14 +436,12 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String wifiString = "";
+		String bluetoothAddress = "";
 		try {
-			BluetoothAdapter m_BluetoothAdapter = null; // Local Bluetooth
-														// adapter
-			m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			wifiString = m_BluetoothAdapter.getAddress();
-			if ((wifiString == null) || ("".equals(wifiString))) {
-				wifiString = "";
+			BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+			bluetoothAddress = m_BluetoothAdapter.getAddress();
+			if ((bluetoothAddress == null) || ("".equals(bluetoothAddress))) {
+				bluetoothAddress = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -453,7 +449,7 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 		// Order of parts matters: reordering or dropping any part changes every generated ID.
 		// Empty parts simply add nothing.
 		String m_szLongID = imei + m_szDevIDShort + m_szAndroidID + wifi
-				+ wifiString;
+				+ bluetoothAddress;
 		MessageDigest m = null;
 		try {
 			m = MessageDigest.getInstance("MD5");
@@ -482,10 +478,8 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public static String getStaticDeviceID() {
-		String result;
 		// Returns the hash of IMEI plus Wi-Fi MAC, a different value from the cached DeviceID.
-		result = ((AppActivity) g_activity).getDeviceID1();
-		return result;
+		return ((AppActivity) g_activity).getDeviceID1();
 	}
 
 	public static String getUMengChannelID() {
@@ -501,7 +495,6 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 				String pay_channelStr = appInfo.metaData
 						.getString("UMENG_CHANNEL");
 				if (null != pay_channelStr) {
-					pay_channelStr += "";
 					result = pay_channelStr;
 				}
 			} else {
@@ -568,15 +561,13 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public String getAndroidID() {
-		String androidID = "";
-		androidID = Secure.getString(getContentResolver(),
+		String androidID = Secure.getString(getContentResolver(),
 				Secure.ANDROID_ID);
 		return stringFilter(androidID);
 	}
 
 	public String getDevID() {
-		String devID = "";
-		devID = "35" + Build.BOARD.length() % 10
+		String devID = "35" + Build.BOARD.length() % 10
 				+ Build.BRAND.length() % 10
 				+ Build.CPU_ABI.length() % 10
 				+ Build.DEVICE.length() % 10
@@ -958,28 +949,28 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public static String getTotalRAM() {
-		String str2 = "";
+		String totalRam = "";
 		DecimalFormat showFloatNum = new DecimalFormat("#.##");
 		try {
 			// The first line of /proc/meminfo is the total memory in kB; the last digit run on it
 			// is taken and divided by 1024 to give MB with at most two decimals, e.g. 3906252
 			// gives "3814.7".
 			RandomAccessFile localReader = new RandomAccessFile("/proc/meminfo", "r");
-			String str1 = localReader.readLine();
+			String memTotalLine = localReader.readLine();
 			Pattern pattern = Pattern.compile("(\\d+)");
-			Matcher matcher = pattern.matcher(str1);
-			String str3 = "";
+			Matcher matcher = pattern.matcher(memTotalLine);
+			String memTotalKb = "";
 			while (matcher.find()) {
-				str3 = matcher.group(1);
+				memTotalKb = matcher.group(1);
 			}
 			localReader.close();
 			// Only IOException is caught; a line with no digits makes parseDouble throw out of
 			// this method.
-			str2 = showFloatNum.format(Double.parseDouble(str3) / 1024.0);
+			totalRam = showFloatNum.format(Double.parseDouble(memTotalKb) / 1024.0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return str2;
+		return totalRam;
 	}
 
 	public static void jni_showComplaint() {
@@ -991,20 +982,20 @@ public class AppActivity extends org.cocos2dx.lua.AppActivity {
 	}
 
 	public static boolean checkOrientation() {
-		Display display = ((AppActivity) g_activity).getWindowManager()
+		Display display = g_activity.getWindowManager()
 				.getDefaultDisplay(); // 为获取屏幕宽、高
-		android.view.WindowManager.LayoutParams p = ((AppActivity) g_activity)
+		android.view.WindowManager.LayoutParams p = g_activity
 				.getWindow().getAttributes(); // 获取窗口当前的参数值
 		Log.d(TAG, "this is current screen size width: " + display.getWidth()
 				+ " = height: " + display.getHeight()); // 当前分辨率
 		// Portrait requests landscape and returns false; landscape, or any other orientation
 		// value, returns true.
-		if (((AppActivity) g_activity).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (g_activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.d(TAG, "this is LANDSCAPE window ");
-		} else if (((AppActivity) g_activity).getResources()
+		} else if (g_activity.getResources()
 				.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			Log.d(TAG, "this is PORTRAIT window ");
-			((AppActivity) g_activity)
+			g_activity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			return false;

@@ -17,8 +17,8 @@ public enum MNCType {
      * 0, 1 and 2 map to "cm", "cu" and "ct". Any other value, negatives included, gives "other",
      * never "unknow".
      */
-    public static  String getOpeater(int indentaty) {
-    	switch (indentaty) {
+    public static  String getOpeater(int operatorIndex) {
+    	switch (operatorIndex) {
 		case 0:
 			return MNCType.CHINA_MOBILE.name;
 		case 1:

@@ -23,7 +23,7 @@ public class MyApplicaion  extends ApplicationGame{
 		   Object obj=appInfo.metaData.get(name); 
 		   if (obj instanceof String) { 
 		    String objstr=(String) obj; 
-		    return objstr.toString().startsWith("\\ ")? objstr.toString().substring(2):objstr.toString(); 
+		    return objstr.startsWith("\\ ")? objstr.substring(2):objstr; 
 		   } 
 		   // Values that are not strings, such as integers or booleans, come back through
 		   // toString.

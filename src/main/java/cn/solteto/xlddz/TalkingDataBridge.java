@@ -37,8 +37,7 @@ public class TalkingDataBridge {
 	{
 		JSONObject value = new JSONObject(args);
 		// A missing or non-numeric "inited" stores 0.
-		int temp = value.optInt("inited");
-        inited = temp;
+		inited = value.optInt("inited");
 	}
 
 	public static void setConfigValue(String args) throws JSONException
@@ -53,13 +52,12 @@ public class TalkingDataBridge {
     public static void onEvent(String args) throws JSONException
     {
     	JSONObject value = new JSONObject(args);
-		Iterator<?> aa =  value.keys();
-		String event_id = new String("");
+		Iterator<String> keys = value.keys();
+		String event_id = "";
         Map<String, String> param = new HashMap<String,String>();
-        while(aa.hasNext())
+        while(keys.hasNext())
         {
-            // JSONObject keys are always strings, so this cast holds.
-            String key = (String)aa.next();
+            String key = keys.next();
             Object val = value.get(key);
             if(key.equals("event_id") == true)
             {

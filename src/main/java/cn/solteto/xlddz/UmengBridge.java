@@ -29,12 +29,12 @@ public class UmengBridge {
     	// Every key except event_id becomes a string parameter, e.g. {"event_id":"win","score":3}
     	// gives score "3".
     	JSONObject value = new JSONObject(args);
-		Iterator<?> aa =  value.keys();
-		String event_id = new String("");
+		Iterator<String> keys = value.keys();
+		String event_id = "";
         Map<String, String> param = new HashMap<String,String>();
-        while(aa.hasNext())
+        while(keys.hasNext())
         {
-            String key = (String)aa.next();
+            String key = keys.next();
             Object val = value.get(key);
             if(key.equals("event_id") == true)
             {

@@ -22,8 +22,7 @@ public class Utils {
      * the result is never null.
      */
     public static String getOperator(Context context) {
-        boolean b = getSimState(context);
-        if (b) {
+        if (getSimState(context)) {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyManager.getSimOperator();
             if (operator != null) {
@@ -47,32 +46,32 @@ public class Utils {
         if (TextUtils.isEmpty(operator)) {
             return 4;
         }
-        int operatorLong = 0;
+        int operatorCode = 0;
         // A non-numeric string leaves 0, which matches no listed number, so "abc" ends at the
         // final return 0 like an unlisted code.
         try {
-            operatorLong = Integer.parseInt(operator);
+            operatorCode = Integer.parseInt(operator);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        if (operatorLong == 46000 || operatorLong == 46002 || operatorLong == 46020 || operatorLong == 46007) {
+        if (operatorCode == 46000 || operatorCode == 46002 || operatorCode == 46020 || operatorCode == 46007) {
             return 0;
         }
 
-        if (operatorLong == 46001) {
+        if (operatorCode == 46001) {
             return 1;
         }
 
-        if (operatorLong == 46003 || operatorLong == 46005 || operatorLong == 46011) {
+        if (operatorCode == 46003 || operatorCode == 46005 || operatorCode == 46011) {
             return 2;
         }
 
-        if (operatorLong == 46006) {
+        if (operatorCode == 46006) {
             return 1;
         }
 
-        if (operatorLong == 46009) {
+        if (operatorCode == 46009) {
             return 1;
         }
 
