@@ -29,10 +29,10 @@ public class RobotManager {
 		return robotMap;
 	}
 	
-	public void deleteRobot(Robot bb){
+	public void deleteRobot(Robot robot){
 		
-		if(robotMap.get(bb.getPlayerId())!=null){
-			robotMap.remove(bb.getPlayerId());
+		if(robotMap.get(robot.getPlayerId())!=null){
+			robotMap.remove(robot.getPlayerId());
 		}
 	}
 	

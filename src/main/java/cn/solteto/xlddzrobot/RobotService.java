@@ -147,17 +147,17 @@ public class RobotService {
 			return "0";
 		}else if(s[0].equals("6")){
 			int pid = Integer.valueOf(s[1]);
-			String str0 = "";
+			String res = "";
 			// Only pid 2's reply is also passed to rh1. For pid 1 no other handler is told, and
 			// any other pid returns "".
 			if(pid==1){
-				str0 = rh1.messageHandling(2,pid,pid,null,3,null,null,null,null);
+				res = rh1.messageHandling(2,pid,pid,null,3,null,null,null,null);
 			}else if(pid==2){
-				str0 = rh2.messageHandling(2,pid,pid,null,3,null,null,null,null);
-				int[] ar = getIntFromString(str0);
+				res = rh2.messageHandling(2,pid,pid,null,3,null,null,null,null);
+				int[] ar = getIntFromString(res);
 				rh1.messageHandling(5, 1, pid, null, -1, ar, null, null, null);
 			}
-			return str0;
+			return res;
 		}else if(s[0].equals("7")){
 			// With no list after "#", nothing is sent and the input string is returned.
 			if(s.length>1){
@@ -167,7 +167,7 @@ public class RobotService {
 		}else if(s[0].equals("8")){
 			// A pid other than 1 or 2 calls no handler and returns "".
 			int pid = Integer.valueOf(s[1]);
-			String str0 = "";
+			String res = "";
 			if(pid==1){
 				int[] ar; 
 				if(s.length>2){
@@ -178,8 +178,8 @@ public class RobotService {
 				
 				// rh1's own reply is fed back to rh1 with third argument 1. An empty array is sent
 				// when no list follows.
-				str0 = rh1.messageHandling(5, 1, 0, null, -1, ar, null, null, null);
-				rh1.messageHandling(5, 1, 1, null, -1, getIntFromString(str0), null, null, null);
+				res = rh1.messageHandling(5, 1, 0, null, -1, ar, null, null, null);
+				rh1.messageHandling(5, 1, 1, null, -1, getIntFromString(res), null, null, null);
 			}else if(pid==2){
 				int[] ar1; 
 				if(s.length>2){
@@ -189,11 +189,11 @@ public class RobotService {
 				}
 
 				// rh2's reply goes back to rh2 and also to rh1, both with third argument 2.
-				str0 = rh2.messageHandling(5, 2, 1, null, -1, ar1, null, null, null);
-				rh2.messageHandling(5, 2, 2, null, -1, getIntFromString(str0), null, null, null);
-				rh1.messageHandling(5, 1, 2, null, -1, getIntFromString(str0), null, null, null);
+				res = rh2.messageHandling(5, 2, 1, null, -1, ar1, null, null, null);
+				rh2.messageHandling(5, 2, 2, null, -1, getIntFromString(res), null, null, null);
+				rh1.messageHandling(5, 1, 2, null, -1, getIntFromString(res), null, null, null);
 			}
-			return str0;
+			return res;
 		}
 		// Reached for "7" and for unknown actions; the input is echoed.
 		return str;
