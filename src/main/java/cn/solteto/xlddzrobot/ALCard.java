@@ -58,7 +58,7 @@ public class ALCard implements Comparable {
 		if (color != 5) {
 			buf.append(values.substring(value - 1, value));
 		} else {
-			if (value == 14) {
+			if (value == ALConst.VALUE_W1) {
 				buf.append(1);
 			} else {
 				buf.append(2);

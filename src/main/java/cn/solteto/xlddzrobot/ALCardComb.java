@@ -99,10 +99,10 @@ public class ALCardComb implements Comparable {
 	public byte getSmallValue() {
 		// Only run types span several values, and value is the run's top, so k is the number of
 		// values in the run: a 6-card type 9 with value 7 has k = 3 and gives 5.
-		if (this.type < 8 || this.type > 12) {
+		if (this.type < ALConst.TYPE_SERIES || this.type > ALConst.TYPE_TRIANGLES_2) {
 			return getValue();
 		}
-		int k = this.type == 8 ? this.getLength() : this.type == 9 ? this.getLength() / 2 : this.type == 10 ? this.getLength() / 3 : this.type == 11 ? this.getLength() / 4 : this.getLength() / 5;
+		int k = this.type == ALConst.TYPE_SERIES ? this.getLength() : this.type == ALConst.TYPE_PAIRS ? this.getLength() / 2 : this.type == ALConst.TYPE_TRIANGLES ? this.getLength() / 3 : this.type == ALConst.TYPE_TRIANGLES_1 ? this.getLength() / 4 : this.getLength() / 5;
 		return (byte) (this.value - k + 1);
 	}
 
@@ -277,29 +277,29 @@ public class ALCardComb implements Comparable {
 		ALCard small = cards.get(0);
 		ALCard big = cards.get(size - 1);
 		if (size >= 4 && small.getValue() == big.getValue()) {
-			type = 13;
+			type = ALConst.TYPE_BOMB;
 		} else if (size == 1) {
-			type = 1;
+			type = ALConst.TYPE_SINGLE;
 		} else if (size == 2) {
-			if (small.getValue() == 14) {
-				type = 14;
+			if (small.getValue() == ALConst.VALUE_W1) {
+				type = ALConst.TYPE_JBOMB;
 			} else {
-				type = 2;
+				type = ALConst.TYPE_PAIR;
 			}
 		} else if (size == 3) {
-			type = 3;
+			type = ALConst.TYPE_TRIANGLE;
 		} else if (size == 4) {
-			if (small.getValue() == 14) {
-				type = 14;
+			if (small.getValue() == ALConst.VALUE_W1) {
+				type = ALConst.TYPE_JBOMB;
 			} else {
-				type = 4;
+				type = ALConst.TYPE_TRIANGLE_1;
 			}
 		} else if (size == 5) {
 			ALCard smallnext = cards.get(1);
 			if (small.getValue() == smallnext.getValue()) {
-				type = 5;
+				type = ALConst.TYPE_TRIANGLE_2;
 			} else {
-				type = 8;
+				type = ALConst.TYPE_SERIES;
 			}
 		} else {
 			// Holds the smallest and largest group sizes: 3,3,3,4,4,4,7,8 gives {1,3}, type 11;
@@ -307,26 +307,26 @@ public class ALCardComb implements Comparable {
 			int[] numArr = getMostRepeatCount();
 			if (numArr[1] == 4) {
 				if (size == 6) {
-					type = 6;
+					type = ALConst.TYPE_TETRAD_1;
 				} else {
-					type = 7;
+					type = ALConst.TYPE_TETRAD_2;
 				}
 			} else if (numArr[1] == 3) {
 				if (numArr[0] == 1) {
-					type = 11;
+					type = ALConst.TYPE_TRIANGLES_1;
 				} else if (numArr[0] == 2) {
 					if (size % 5 == 0) {
-						type = 12;
+						type = ALConst.TYPE_TRIANGLES_2;
 					} else {
-						type = 11;
+						type = ALConst.TYPE_TRIANGLES_1;
 					}
 				} else {
-					type = 10;
+					type = ALConst.TYPE_TRIANGLES;
 				}
 			} else if (numArr[1] == 2) {
-				type = 9;
+				type = ALConst.TYPE_PAIRS;
 			} else {
-				type = 8;
+				type = ALConst.TYPE_SERIES;
 			}
 		}
 	}
@@ -338,22 +338,22 @@ public class ALCardComb implements Comparable {
 		ALCard small = cards.get(0);
 		ALCard big = cards.get(size - 1);
 		if (size >= 4 && small.getValue() == big.getValue()) {
-			type = 13;
+			type = ALConst.TYPE_BOMB;
 		} else if (size == 1) {
-			type = 1;
+			type = ALConst.TYPE_SINGLE;
 		} else if (size == 2) {
 			if (small.getValue() == big.getValue()) {
-				type = 2;
-			} else if (small.getValue() == 14) { // 王炸
-				type = 14;
+				type = ALConst.TYPE_PAIR;
+			} else if (small.getValue() == ALConst.VALUE_W1) { // 王炸
+				type = ALConst.TYPE_JBOMB;
 			}
 		} else if (size == 3) {
 			if (small.getValue() == big.getValue()) {
-				type = 3;
+				type = ALConst.TYPE_TRIANGLE;
 			}
 		} else if (size == 4) {
-			if (small.getValue() == 14 && big.getValue() == 15) {
-				type = 14;
+			if (small.getValue() == ALConst.VALUE_W1 && big.getValue() == ALConst.VALUE_W2) {
+				type = ALConst.TYPE_JBOMB;
 			} else {
 				// 3带1
 				ALCard smallSecond = cards.get(1);
@@ -361,7 +361,7 @@ public class ALCardComb implements Comparable {
 				// were already taken as type 13.
 				ALCard bigsub = cards.get(2);
 				if (small.getValue() == bigsub.getValue() || smallSecond.getValue() == big.getValue()) {
-					type = 4;
+					type = ALConst.TYPE_TRIANGLE_1;
 				}
 			}
 		} else if (size == 5) {
@@ -371,9 +371,9 @@ public class ALCardComb implements Comparable {
 			ALCard bigThirdsub = cards.get(2);
 			ALCard bigsub = cards.get(3);
 			if ((small.getValue() == smallsec.getValue() && bigThirdsub.getValue() == big.getValue()) || (small.getValue() == bigThirdsub.getValue() && bigsub.getValue() == big.getValue())) {
-				type = 5;
-			} else if (small.getValue() + 1 == smallsec.getValue() && small.getValue() + 2 == bigThirdsub.getValue() && small.getValue() + 3 == bigsub.getValue() && small.getValue() + 4 == big.getValue() && big.getValue() <= 12) {
-				type = 8;
+				type = ALConst.TYPE_TRIANGLE_2;
+			} else if (small.getValue() + 1 == smallsec.getValue() && small.getValue() + 2 == bigThirdsub.getValue() && small.getValue() + 3 == bigsub.getValue() && small.getValue() + 4 == big.getValue() && big.getValue() <= ALConst.VALUE_A) {
+				type = ALConst.TYPE_SERIES;
 			}
 		} else {
 			checkType2();
@@ -389,7 +389,7 @@ public class ALCardComb implements Comparable {
 
 		// Values above 12 (the 2 and the jokers) may not join a straight, so runs are checked only
 		// when the top card is 12 or less.
-		if (data[size - 1] <= 12) {
+		if (data[size - 1] <= ALConst.VALUE_A) {
 			boolean isSeq = true;
 			for (int i = 0; i < size - 1; i++) {
 				if (data[i] != data[i + 1] - 1) {
@@ -398,7 +398,7 @@ public class ALCardComb implements Comparable {
 				}
 			}
 			if (isSeq) {
-				type = 8;
+				type = ALConst.TYPE_SERIES;
 				return;
 			}
 			if (size % 2 == 0) {
@@ -416,14 +416,14 @@ public class ALCardComb implements Comparable {
 					}
 				}
 				if (isSeq) {
-					type = 9;
+					type = ALConst.TYPE_PAIRS;
 					return;
 				}
 			}
 			if (size % 3 == 0) {
 				// 检查三顺子和飞机
 				if (isSeq3(data, 0, size)) {
-					type = 10;
+					type = ALConst.TYPE_TRIANGLES;
 					return;
 				}
 			}
@@ -444,7 +444,7 @@ public class ALCardComb implements Comparable {
 			}
 			// 三飞机带巴掌
 			if (isWing) {
-				type = 11;
+				type = ALConst.TYPE_TRIANGLES_1;
 				return;
 			}
 		}
@@ -478,7 +478,7 @@ public class ALCardComb implements Comparable {
 					}
 				}
 				if (threes) {
-					type = 12;
+					type = ALConst.TYPE_TRIANGLES_2;
 					return;
 				}
 			}
@@ -487,7 +487,7 @@ public class ALCardComb implements Comparable {
 		if (size == 6) {
 			// In six sorted cards a four of a kind must start at index 0, 1 or 2.
 			if (data[0] == data[3] || data[1] == data[4] || data[2] == data[5]) {
-				type = 6;
+				type = ALConst.TYPE_TETRAD_1;
 			}
 		} else if (size == 8) {
 			// Four pairs, two of which share a value, found as data[i] equal to data[i + 3].
@@ -503,7 +503,7 @@ public class ALCardComb implements Comparable {
 			}
 			for (int i = 0; i < 5; i++) {
 				if (data[i] == data[i + 3]) {
-					type = 7;
+					type = ALConst.TYPE_TETRAD_2;
 					return;
 				}
 			}
@@ -517,7 +517,7 @@ public class ALCardComb implements Comparable {
 		int length = data.length;
 		int num1 = 0;
 		for (int i = offset; i < length - 2; i++) {
-			if (data[i] > 12) { // 2以上的不算顺
+			if (data[i] > ALConst.VALUE_A) { // 2以上的不算顺
 				break;
 			}
 			if (data[i] != step) {
@@ -551,7 +551,7 @@ public class ALCardComb implements Comparable {
 	 */
 	private boolean isSeq3(int[] data, int offset, int size) {
 		// A single triple may be high; a run of triples may not end above 12.
-		if (data[offset + size - 1] > 12 && size > 3) {
+		if (data[offset + size - 1] > ALConst.VALUE_A && size > 3) {
 			return false;
 		}
 		boolean isSeq = true;

@@ -55,16 +55,16 @@ public abstract class ALExecutor {
 			// At least one of the counts is 1 in this branch, so maxSingle is set before it is
 			// compared below.
 			if (nextCardCount == 1) {
-				maxSingle = (ALCard) nextCardstore.getCards().get(0);
+				maxSingle = nextCardstore.getCards().get(0);
 			}
 			if (preCardCount == 1) {
-				ALCard tempMax = (ALCard) preCardstore.getCards().get(0);
+				ALCard tempMax = preCardstore.getCards().get(0);
 				if (maxSingle == null || tempMax.getValue() > maxSingle.getValue()) {
 					maxSingle = tempMax;
 				}
 			}
 			// 手牌单牌组合
-			ArrayList singles = holdCards.getByType((byte) 1);
+			ArrayList singles = holdCards.getByType(ALConst.TYPE_SINGLE);
 			// 第二小的单牌也小于农民的最大单牌，则不稳
 			if (singles.size() > 1 && ((ALCardComb) singles.get(1)).getValue() < maxSingle.getValue()) {
 				return false;
@@ -104,9 +104,9 @@ public abstract class ALExecutor {
 		// 等待出牌者手牌数量
 		int waitCardCount = waitStore.getCardCount();
 		if (waitCardCount == 1) { // 等待出牌者只有1张牌了
-			ALCard single = (ALCard) waitStore.getCards().get(0);
+			ALCard single = waitStore.getCards().get(0);
 			// 单牌组合
-			ArrayList singles = holdCards.getByType((byte) 1);
+			ArrayList singles = holdCards.getByType(ALConst.TYPE_SINGLE);
 			// 先出牌者至少有两副单牌比等待出牌者剩余的牌小
 			if (singles.size() > 1 && ((ALCardComb) singles.get(1)).getValue() < single.getValue()) {
 				return false;
@@ -116,11 +116,11 @@ public abstract class ALExecutor {
 			// pairs below it. As singles, the holder fails with at least two hands below the first
 			// single and three below the second.
 			ALCardCombList fs = waitStore.getAllCardCombs();
-			ArrayList pairs = fs.getByType((byte) 2);
-			ArrayList singles = fs.getByType((byte) 1);
+			ArrayList pairs = fs.getByType(ALConst.TYPE_PAIR);
+			ArrayList singles = fs.getByType(ALConst.TYPE_SINGLE);
 			if (pairs.size() > 0) {
 				ALCardComb pair = (ALCardComb) pairs.get(0);
-				ArrayList pps = holdCards.getByType((byte) 2);
+				ArrayList pps = holdCards.getByType(ALConst.TYPE_PAIR);
 				if (pps.size() > 1 && ((ALCardComb) pps.get(1)).compareTo(pair) < 0) {
 					return false;
 				}
@@ -186,7 +186,7 @@ public abstract class ALExecutor {
 			while (true) {
 				byte type = run.getType();
 				ALCardComb fw = null;
-				if (type >= 13) {
+				if (type >= ALConst.TYPE_BOMB) {
 					fw = getBiggerCC(run, kingList);
 				} else {
 					fw = getFitableBiggerCC(run, rl, nextCardsList);
@@ -198,7 +198,7 @@ public abstract class ALExecutor {
 				if (fw == null) {
 					return getRemainCount(rl, nextCardsList, bombs, kingList);
 				}
-				if (type < 13) {
+				if (type < ALConst.TYPE_BOMB) {
 					nextCardsList.remove(fw);
 					run = getBiggerCC(fw, rl);
 					if (run != null) {
@@ -341,7 +341,7 @@ public abstract class ALExecutor {
 			while (true) {
 				byte type = run.getType();
 				ALCardComb fw = null;
-				if (type >= 13) {
+				if (type >= ALConst.TYPE_BOMB) {
 					fw = getBiggerCC(run, kingList);
 				} else {
 					fw = getFitableBiggerCC(run, rl, nextCardsList);
@@ -353,7 +353,7 @@ public abstract class ALExecutor {
 				if (fw == null) {
 					return getRemainCount(rl, nextCardsList, bombs, kingList);
 				}
-				if (type < 13) {
+				if (type < ALConst.TYPE_BOMB) {
 					nextCardsList.remove(fw);
 					run = getBiggerCC(fw, rl);
 					if (run != null) {
@@ -582,7 +582,7 @@ public abstract class ALExecutor {
 
 	// 类型4到7时删除所有与cc相等的牌组, 否则只删除cc
 	protected void removeFrom(ArrayList orignalCardccomList, ALCardComb cc) {
-		if (cc.getType() >= 4 && cc.getType() <= 7) {
+		if (cc.getType() >= ALConst.TYPE_TRIANGLE_1 && cc.getType() <= ALConst.TYPE_TETRAD_2) {
 			for (int i = 0; i < orignalCardccomList.size(); i++) {
 				ALCardComb tmp = (ALCardComb) orignalCardccomList.get(i);
 				if (tmp.compareTo(cc) == 0) {
@@ -698,12 +698,12 @@ public abstract class ALExecutor {
 		}
 		// Types 1 to 12 are counted against the farmers' combinations of the same type. Above type
 		// 7, only combinations of equal length are matched.
-		for(byte cType=1;cType<=12;cType++) {
+		for(byte cType=ALConst.TYPE_SINGLE;cType<=ALConst.TYPE_TRIANGLES_2;cType++) {
 			nextRun = holdCCList.getByType(cType);
 			if(nextRun.size()>0) {
 				lowRun = getCivilianCCV(pcross, fcross, cType);
 				if(lowRun.size()>0) {
-					if(cType>7) {
+					if(cType>ALConst.TYPE_TETRAD_2) {
 						ArrayList nextLists = sortByLength(nextRun);
 						for(int j = 0; j < nextLists.size(); j++) {
 							ArrayList nRun = (ArrayList) nextLists.get(j);
@@ -760,7 +760,7 @@ public abstract class ALExecutor {
 		int result = 0;
 		while (biggerCC != null) {
 			// 将原牌中去掉当前查的run
-			if (biggerCC.getType() < 13) {
+			if (biggerCC.getType() < ALConst.TYPE_BOMB) {
 				originalCardsList.remove(biggerCC);
 			} else {
 				fb.remove(biggerCC);
@@ -880,7 +880,7 @@ public abstract class ALExecutor {
 		ArrayList plb = opstore.getBombs();
 		int result = 0;
 		while (cc != null) {
-			if (cc.getType() < 13) {
+			if (cc.getType() < ALConst.TYPE_BOMB) {
 				cl.remove(cc);
 			} else {
 				fl.remove(cc);
@@ -963,11 +963,11 @@ public abstract class ALExecutor {
 	protected boolean isCivilianCanFinish(ALCardCombList holdCcomList, ALCardStore opstore) {
 		if (holdCcomList.size() == 1) {
 			return true;
-		} else if (holdCcomList.size() == 2 && holdCcomList.getCountByType((byte) 1) > 0) {
-			ALCardComb cc1 = (ALCardComb) holdCcomList.get(0);
-			ALCardComb cc2 = (ALCardComb) holdCcomList.get(1);
+		} else if (holdCcomList.size() == 2 && holdCcomList.getCountByType(ALConst.TYPE_SINGLE) > 0) {
+			ALCardComb cc1 = holdCcomList.get(0);
+			ALCardComb cc2 = holdCcomList.get(1);
 			ALCardComb single = null;
-			if (cc2.getType() == 1) {
+			if (cc2.getType() == ALConst.TYPE_SINGLE) {
 				single = cc2;
 			} else {
 				single = cc1;
@@ -1056,12 +1056,12 @@ public abstract class ALExecutor {
 		if(fl.size() == 0 && plB.size() > 0) {
 			return false;
 		}
-		for(byte cType=1;cType<=12;cType++) {
+		for(byte cType=ALConst.TYPE_SINGLE;cType<=ALConst.TYPE_TRIANGLES_2;cType++) {
 			run = holdcross.getByType(cType);
 			if(run.size() > 0) {
 				list = getCivilianCCV(pcross, fcross, cType);
 				if(list.size() > 0) {
-					if(cType > 7) {
+					if(cType > ALConst.TYPE_TETRAD_2) {
 						ArrayList ol = sortByLength(run);
 						for(int j = 0; j < ol.size(); j++) {
 							ArrayList r = (ArrayList) ol.get(j);
@@ -1117,23 +1117,23 @@ public abstract class ALExecutor {
 				return false;
 			}
 		}
-		list = holdcross.getByType((byte) 1);
+		list = holdcross.getByType(ALConst.TYPE_SINGLE);
 		if(list.size()<=0) {
 			return false;
 		}
 		ALCardComb single = (ALCardComb)list.get(list.size()-1);
-		ArrayList r = getCivilianCCV(fcross,pcross, (byte) 1);
+		ArrayList r = getCivilianCCV(fcross,pcross, ALConst.TYPE_SINGLE);
 		// Any farmer single above the lord's highest single requires the lord to hold a bomb.
 		int n = getBiggerCount(single,r);
 		if(n> 0 && fb.size() <=0) {
 			return false;
 		}
-		for(byte cType=1;cType<=12;cType++) {
+		for(byte cType=ALConst.TYPE_SINGLE;cType<=ALConst.TYPE_TRIANGLES_2;cType++) {
 			nextRun = holdcross.getByType(cType);
 			if(nextRun.size()>0) {
 				lowRun = getCivilianCCV(pcross, fcross, cType);
 				if(lowRun.size()>0) {
-					if(cType>7) {
+					if(cType>ALConst.TYPE_TETRAD_2) {
 						ArrayList nextLists = sortByLength(nextRun);
 						for(int j = 0; j < nextLists.size(); j++) {
 							ArrayList nRun = (ArrayList) nextLists.get(j);
@@ -1293,12 +1293,12 @@ public abstract class ALExecutor {
 				return false;
 			}
 		}
-		list = holdCcomList.getByType((byte) 1);
+		list = holdCcomList.getByType(ALConst.TYPE_SINGLE);
 		if(list.size()<=0) {
 			return false;
 		}
 		ALCardComb single = (ALCardComb)list.get(list.size()-1);
-		ArrayList r = cross.getByType((byte) 1);
+		ArrayList r = cross.getByType(ALConst.TYPE_SINGLE);
 		int n = getBiggerCount(single,r);
 		if(n> 0 && fl.size() <=0) {
 			return false;
@@ -1352,14 +1352,14 @@ public abstract class ALExecutor {
 		// 几个容器
 		int count = 0;
 		ArrayList oCs = null;
-		ArrayList sumSingle = holdCCList.getByType((byte) 1);
-		ArrayList sumPlw = fcross.getByType((byte) 1);
+		ArrayList sumSingle = holdCCList.getByType(ALConst.TYPE_SINGLE);
+		ArrayList sumPlw = fcross.getByType(ALConst.TYPE_SINGLE);
 		ArrayList fBomb = holdCCList.getBombs();
 		ArrayList pBomb = fcross.getBombs();
 		sumSingle.addAll(fBomb);
 		// The last two entries of sumPlw are dropped when fcross has a type 14 combination, before
 		// pBomb is appended. Afterwards sumSingle and sumPlw each mix singles with bombs.
-		if (fcross.getCountByType((byte) 14) > 0) {
+		if (fcross.getCountByType(ALConst.TYPE_JBOMB) > 0) {
 			sumPlw.remove(sumPlw.size() - 1);
 			sumPlw.remove(sumPlw.size() - 1);
 		}
@@ -1626,7 +1626,7 @@ public abstract class ALExecutor {
 					result.addToRunlist(bomb);
 					result.exchangeHand++;
 					return true;
-				} else if (bomb.getType() >= 13) {
+				} else if (bomb.getType() >= ALConst.TYPE_BOMB) {
 					sumSingle.remove(bomb);
 					result.addToRunlist(bomb);
 					result.exchangeHand++;
@@ -1646,7 +1646,7 @@ public abstract class ALExecutor {
 			ALCardComb fn = getBiggerCC(cc, plw);
 			if (fn == null) {
 				return cc;
-			} else if (cc.getType() >= 13) {
+			} else if (cc.getType() >= ALConst.TYPE_BOMB) {
 				return cc;
 			}
 		}
@@ -1773,8 +1773,8 @@ public abstract class ALExecutor {
 		if (pb.size() < fb.size()) {
 			return true;
 		}
-		ArrayList fs = pcross.getByType((byte) 1);
-		ArrayList ps = fcross.getByType((byte) 1);
+		ArrayList fs = pcross.getByType(ALConst.TYPE_SINGLE);
+		ArrayList ps = fcross.getByType(ALConst.TYPE_SINGLE);
 		int countF = fs.size() - 1;
 		int countP = ps.size() - 1;
 		int countDuplicate = 0;
@@ -1838,7 +1838,7 @@ public abstract class ALExecutor {
 	protected boolean checkSingleCard(ALCardStore hstore, ALCardComb stubbornCard) {
 		if (hstore.getCardCount() == 1) {
 			ALCardCombList singleSP = hstore.getAllCardCombs();
-			ALCardComb single = (ALCardComb) singleSP.get(0);
+			ALCardComb single = singleSP.get(0);
 			if (single.compareTo(stubbornCard) > 0) {
 				return false;
 			}
@@ -1849,8 +1849,8 @@ public abstract class ALExecutor {
 	protected boolean nextLordCheckSingleCard(ALCardStore mystore, ALCardComb tempPopuStub, ALCardStore popuStore) {
 		if (mystore.getCardCount() == 1) {
 			ALCardCombList mcross = mystore.getAllCardCombs();
-			ALCardComb single = (ALCardComb) mcross.get(0);
-			ArrayList pssl = popuStore.getAllCardCombs().getByType((byte) 1);
+			ALCardComb single = mcross.get(0);
+			ArrayList pssl = popuStore.getAllCardCombs().getByType(ALConst.TYPE_SINGLE);
 			// pssl is read at its last entry, so popuStore must hold at least one single whenever
 			// mystore has one card left.
 			ALCardComb maxPopuSingle = (ALCardComb) pssl.get(pssl.size() - 1);
@@ -1872,7 +1872,7 @@ public abstract class ALExecutor {
 			ALCardCombList fcross = (ALCardCombList)list.get(i);
 			int count = 0;
 			for(int j=0;j<holdCCList.size();j++) {
-				ALCardComb cc = (ALCardComb)holdCCList.get(j);
+				ALCardComb cc = holdCCList.get(j);
 				boolean isFinish = isCivilianCanFinish(fcross,cross,cc);
 				if(isFinish) {
 					count ++;

@@ -179,7 +179,7 @@ public abstract class ALRobotAbs {
 				// strictly higher; otherwise the robot passes.
 				if( outCardComb!=null 
 						&& outCardComb.getType()!=-1 
-						&& outCardComb.getType()<13 
+						&& outCardComb.getType()<ALConst.TYPE_BOMB 
 						&& (outCardComb.getLength()!=_i_lastComb.getLength() || outCardComb.compareTo(_i_lastComb)<=0)
 				){
 					System.out.println("###ERROR:[OUT CARD MISMATCH]###");

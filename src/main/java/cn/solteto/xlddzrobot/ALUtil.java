@@ -38,9 +38,9 @@ public class ALUtil {
 		}
 		cccl.addAll(generateBase(list));
 
-		ArrayList triples = cccl.getByType((byte) 3);
-		ArrayList singles = cccl.getByType((byte) 1);
-		ArrayList doubles = cccl.getByType((byte) 2);
+		ArrayList triples = cccl.getByType(ALConst.TYPE_TRIANGLE);
+		ArrayList singles = cccl.getByType(ALConst.TYPE_SINGLE);
+		ArrayList doubles = cccl.getByType(ALConst.TYPE_PAIR);
 
 		// 三条带一张(三顺不算在内)
 		if( triples.size()>0 && singles.size()>0 ){
@@ -55,7 +55,7 @@ public class ALUtil {
 		}
 
 		// 四条带两张(四炸不算在内)
-		ArrayList test = cccl.getByType((byte) 13);
+		ArrayList test = cccl.getByType(ALConst.TYPE_BOMB);
 		if( test.size()>0 && singles.size()>1 ){
 			ArrayList c = getnerateTetrad_1(test,singles);
 			cccl.addAll(c);
@@ -72,11 +72,11 @@ public class ALUtil {
 			// When the second-to-last card has value 14, the last two cards become a type 14 comb
 			// of value 15.
 			ALCard a = (ALCard) _i_cards.get(length - 2);
-			if (a.getValue() == 14) {
+			if (a.getValue() == ALConst.VALUE_W1) {
 				ArrayList l = new ArrayList();
 				l.add(_i_cards.get(length - 2));
 				l.add(_i_cards.get(length - 1));
-				cccl.add(new ALCardComb((byte) 14, (byte) 15, l));
+				cccl.add(new ALCardComb(ALConst.TYPE_JBOMB, ALConst.VALUE_W2, l));
 			}
 		}
 		
@@ -91,7 +91,7 @@ public class ALUtil {
 			// 5. For example, singles 3,4,5,6,7,9 emit the run 3–7 when 9 arrives.
 			for (int i = 1; i < singles.size(); i++) {
 				temp = (ALCardComb) singles.get(i);
-				if( temp.getValue()>=13){
+				if( temp.getValue()>=ALConst.VALUE_2){
 					break;
 				}
 				if (temp.getValue() == value + 1) {
@@ -116,7 +116,7 @@ public class ALUtil {
 		}
 
 		// 对子顺子
-		doubles = cccl.getByType((byte) 2);
+		doubles = cccl.getByType(ALConst.TYPE_PAIR);
 		if (doubles.size() >= 3) {
 			int series = 1;
 			list = new LinkedList();
@@ -127,7 +127,7 @@ public class ALUtil {
 			// restarts the run with itself.
 			for (int i = 0; i < doubles.size(); i++) {
 				temp = (ALCardComb) doubles.get(i);
-				if( temp.getValue()>=13)
+				if( temp.getValue()>=ALConst.VALUE_2)
 					break;
 				if (temp.getValue() == value + 1) {
 					series++;
@@ -151,7 +151,7 @@ public class ALUtil {
 		}
 		
 		// 三顺及带牌
-		triples = cccl.getByType((byte) 3);
+		triples = cccl.getByType(ALConst.TYPE_TRIANGLE);
 		// Two or more consecutive triples form a plane. Wing variants are added for each plane.
 		if (triples.size() >= 2) {
 			int series = 1;
@@ -161,7 +161,7 @@ public class ALUtil {
 			byte value = temp.getValue();
 			for (int i = 0; i < triples.size(); i++) {
 				temp = (ALCardComb) triples.get(i);
-				if( temp.getValue()>=13)// 顺子不能含2及以上
+				if( temp.getValue()>=ALConst.VALUE_2)// 顺子不能含2及以上
 					break;
 				if (temp.getValue() == value + 1) {
 					series++;
@@ -202,7 +202,7 @@ public class ALUtil {
 					list.add(_i_cards.get(j + k));
 				}
 				byte value = ((ALCard) list.get(i - 1)).getValue();
-				ALCardComb cc = new ALCardComb((byte) 8, value,
+				ALCardComb cc = new ALCardComb(ALConst.TYPE_SERIES, value,
 						list);
 				a.add(cc);
 			}
@@ -221,7 +221,7 @@ public class ALUtil {
 					list.add(_i_cards.get(j * 2 + k));
 				}
 				byte value = ((ALCard) list.get(i * 2 - 1)).getValue();
-				ALCardComb cc = new ALCardComb((byte) 9, value,
+				ALCardComb cc = new ALCardComb(ALConst.TYPE_PAIRS, value,
 						list);
 				a.add(cc);
 			}
@@ -241,7 +241,7 @@ public class ALUtil {
 					list.add(_i_cards.get(j * 3 + k));
 				}
 				byte value = ((ALCard) list.get(i * 3 - 1)).getValue();
-				ALCardComb cc = new ALCardComb((byte) 10, value,
+				ALCardComb cc = new ALCardComb(ALConst.TYPE_TRIANGLES, value,
 						list);
 				a.add(cc);
 				ArrayList a1 = generateTriangles_1(cc, _i_singles);
@@ -281,7 +281,7 @@ public class ALUtil {
 			for (int i = 0; i < list.size(); i++) {
 				ArrayList l = (ArrayList) list.get(i);
 				l.addAll(0, _i_comb.getCards());
-				ALCardComb cc = new ALCardComb((byte) 11,
+				ALCardComb cc = new ALCardComb(ALConst.TYPE_TRIANGLES_1,
 						_i_comb.getValue(), l);
 				a.add(cc);
 			}
@@ -317,7 +317,7 @@ public class ALUtil {
 			for (int i = 0; i < list.size(); i++) {
 				ArrayList l = (ArrayList) list.get(i);
 				l.addAll(0, _i_comb.getCards());
-				ALCardComb cc = new ALCardComb((byte) 12,
+				ALCardComb cc = new ALCardComb(ALConst.TYPE_TRIANGLES_2,
 						_i_comb.getValue(), l);
 				a.add(cc);
 			}
@@ -385,7 +385,7 @@ public class ALUtil {
 					ArrayList l = new ArrayList();
 					l.addAll(t.getCards());
 					l.addAll(tt.getCards());
-					ALCardComb c = new ALCardComb((byte) 4,
+					ALCardComb c = new ALCardComb(ALConst.TYPE_TRIANGLE_1,
 							t.getValue(), l);
 					a.add(c);
 				}
@@ -405,7 +405,7 @@ public class ALUtil {
 					ArrayList l = new ArrayList();
 					l.addAll(t.getCards());
 					l.addAll(tt.getCards());
-					ALCardComb c = new ALCardComb((byte) 5,
+					ALCardComb c = new ALCardComb(ALConst.TYPE_TRIANGLE_2,
 							t.getValue(), l);	
 					a.add(c);
 				}
@@ -433,7 +433,7 @@ public class ALUtil {
 					l.addAll(t.getCards());
 					l.addAll(tt.getCards());
 					l.addAll(a1.getCards());
-					ALCardComb c = new ALCardComb((byte) 6,
+					ALCardComb c = new ALCardComb(ALConst.TYPE_TETRAD_1,
 							t.getValue(), l);
 					a.add(c);
 				}
@@ -461,7 +461,7 @@ public class ALUtil {
 					l.addAll(t.getCards());
 					l.addAll(tt.getCards());
 					l.addAll(a1.getCards());
-					ALCardComb c = new ALCardComb((byte) 7,
+					ALCardComb c = new ALCardComb(ALConst.TYPE_TETRAD_2,
 							t.getValue(), l);
 					a.add(c);
 				}

@@ -142,7 +142,7 @@ public class GeneralExecutor extends ALExecutor
             {
                 // Combinations of type 13 and above are not played here. That case can still end
                 // in null.
-                if (bestCC.getType() < 13)
+                if (bestCC.getType() < ALConst.TYPE_BOMB)
                 {
                     return bestCC;
                 }
@@ -159,7 +159,7 @@ public class GeneralExecutor extends ALExecutor
                 }
                 if (next2Finish)
                 {
-                    if (bestCC.getType() < 13)
+                    if (bestCC.getType() < ALConst.TYPE_BOMB)
                     {
                         return bestCC;
                     } else
@@ -176,12 +176,12 @@ public class GeneralExecutor extends ALExecutor
                             if (isPossible)
                             {
                                 ALCardCombList possibleCardCombList = nextLordCardStore.getAllCardCombs();
-                                ArrayList<ALCardComb> possibleSingleCCV = possibleCardCombList.getByType((byte) 1);
+                                ArrayList<ALCardComb> possibleSingleCCV = possibleCardCombList.getByType(ALConst.TYPE_SINGLE);
                                 ArrayList<ALCardComb> possibleBombCCV = possibleCardCombList.getBombs();
                                 possibleSingleCCV.addAll(possibleBombCCV);
 
                                 ArrayList<ALCardComb> mySingleCCV = bestWithOutBomb.srcCCList
-                                        .getByType((byte) 1);
+                                        .getByType(ALConst.TYPE_SINGLE);
                                 ArrayList<ALCardComb> myBombCCV = bestWithOutBomb.srcCCList.getBombs();
                                 mySingleCCV.addAll(myBombCCV);
 
@@ -424,12 +424,12 @@ public class GeneralExecutor extends ALExecutor
             }
             // This step applies only when the combination to beat is a single, and it can override
             // the choice made above.
-            if (nextCC.getType() == 1)
+            if (nextCC.getType() == ALConst.TYPE_SINGLE)
             {
                 if (finalCC == null)
                 {
-                    ArrayList<ALCardComb> simuCCSingleV = bestWithOutBomb.srcCCList.getByType((byte) 1);
-                    ArrayList<ALCardComb> nextCCSingleV = nextCardstore.getAllCardCombs().getByType((byte) 1);
+                    ArrayList<ALCardComb> simuCCSingleV = bestWithOutBomb.srcCCList.getByType(ALConst.TYPE_SINGLE);
+                    ArrayList<ALCardComb> nextCCSingleV = nextCardstore.getAllCardCombs().getByType(ALConst.TYPE_SINGLE);
                     // The next player must hold at least one single here, because an empty list
                     // makes get(size - 1) throw.
                     ALCardComb bigestSingle = nextCCSingleV.get(nextCCSingleV.size() - 1);
@@ -439,7 +439,7 @@ public class GeneralExecutor extends ALExecutor
                     for (int j = simuCCSingleV.size() - 1; j >= 0; j--)
                     {
                         ALCardComb tCC = simuCCSingleV.get(j);
-                        if (tCC.compareTo(nextCC) > 0 && tCC.getValue() <= 12)
+                        if (tCC.compareTo(nextCC) > 0 && tCC.getValue() <= ALConst.VALUE_A)
                         {
                             int delta = tCC.compareTo(bigestSingle);
                             if (delta < 0)
@@ -508,7 +508,7 @@ public class GeneralExecutor extends ALExecutor
                 ALCardCombList nextCCV = nextCardstore.getAllCardCombs();
                 ALCardCombList myAllCCV = myCardstore.getAllCardCombs();
                 ALCardCombList preCCV = preCardstore.getAllCardCombs();
-                ArrayList<ALCardComb> nextSingleCCV = nextCCV.getByType((byte) 1);
+                ArrayList<ALCardComb> nextSingleCCV = nextCCV.getByType(ALConst.TYPE_SINGLE);
                 // The next player is expected to hold at least one single here, because get(size -
                 // 1) on an empty list throws IndexOutOfBoundsException.
                 ALCardComb bigestNextCC = nextSingleCCV.get(nextSingleCCV.size() - 1);
@@ -520,7 +520,7 @@ public class GeneralExecutor extends ALExecutor
                 ALCardCombList myBestCCV = simuResult.srcCCList;
                 // With two cards left, a pair count above zero means the next player's hand is one
                 // pair. Otherwise it is treated as two singles, read at indexes 0 and 1 below.
-                if (nextCCV.getCountByType((byte) 2) > 0)
+                if (nextCCV.getCountByType(ALConst.TYPE_PAIR) > 0)
                 {
                     if (preBigThanNext)
                     {
@@ -538,7 +538,7 @@ public class GeneralExecutor extends ALExecutor
                         }
                     } else
                     {
-                        ArrayList<ALCardComb> mySingleCCV = myBestCCV.getByType((byte) 1);
+                        ArrayList<ALCardComb> mySingleCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
                         if (mySingleCCV.size() > 0)
                         {
                             // The lowest single is led if it is below the next player's highest
@@ -549,7 +549,7 @@ public class GeneralExecutor extends ALExecutor
                                 return mnsCC;
                             }
                         }
-                        ArrayList<ALCardComb> myPairCCV = myBestCCV.getByType((byte) 2);
+                        ArrayList<ALCardComb> myPairCCV = myBestCCV.getByType(ALConst.TYPE_PAIR);
                         if (myPairCCV.size() > 0)
                         {
                             ALCardComb mnsPCC = myPairCCV.get(0);
@@ -559,8 +559,8 @@ public class GeneralExecutor extends ALExecutor
                             {
                                 // split the smallest pair and lead one of its cards as a single
                                 ArrayList<ALCard> cards = new ArrayList<ALCard>();
-                                cards.add((ALCard) mnsPCC.getCards().get(0));
-                                return new ALCardComb((byte) 1, mnsPCC.getValue(), cards);
+                                cards.add(mnsPCC.getCards().get(0));
+                                return new ALCardComb(ALConst.TYPE_SINGLE, mnsPCC.getValue(), cards);
                             }
                         }
                         // Without a fitting low single or pair, the first combination of the
@@ -588,7 +588,7 @@ public class GeneralExecutor extends ALExecutor
                     ALCardComb smallNextCC = nextSingleCCV.get(0);
                     ALCardComb bigestNextCC2 = nextSingleCCV.get(1);
 
-                    ArrayList<ALCardComb> mySingleCCV = myBestCCV.getByType((byte) 1);
+                    ArrayList<ALCardComb> mySingleCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
                     // Looks for a single of mine at or above the opponent's lower single and below
                     // the higher one. The scan runs in list order and stops at the first match.
                     for (int j = 0; j < mySingleCCV.size(); j++)
@@ -656,7 +656,7 @@ public class GeneralExecutor extends ALExecutor
                 ALCardComb tCC = myCCV.get(i);
                 // The scan stops at the first entry of type 13 or above. Entries after it in the
                 // list are not examined.
-                if (tCC.getType() >= 13)
+                if (tCC.getType() >= ALConst.TYPE_BOMB)
                 {
                     break;
                 }
@@ -775,8 +775,8 @@ public class GeneralExecutor extends ALExecutor
         SimulateRunResult bresult = new SimulateRunResult(paramCCV);
         ALCardCombList enemyCCV = nextCardstore.getAllCardCombs();
         ALCardCombList enemyCCV2 = preCardstore.getAllCardCombs();
-        ArrayList<ALCardComb> myAllSingleCCV = paramCCV.getByType((byte) 1);
-        ArrayList<ALCardComb> enemyAllSingleCCV = this.getCivilianCCV(enemyCCV2, enemyCCV, (byte) 1);
+        ArrayList<ALCardComb> myAllSingleCCV = paramCCV.getByType(ALConst.TYPE_SINGLE);
+        ArrayList<ALCardComb> enemyAllSingleCCV = this.getCivilianCCV(enemyCCV2, enemyCCV, ALConst.TYPE_SINGLE);
         ArrayList<ALCardComb> myAllBombCCV = paramCCV.getBombs();
 
         ArrayList<ALCardComb> enemyAllBombCCV = this.getCivilianBombs(enemyCCV, enemyCCV2);
@@ -787,7 +787,7 @@ public class GeneralExecutor extends ALExecutor
         // When either opponent's combinations include type 14, the last entry of the opponents'
         // bomb list is left out before it joins their singles. The same trimming is done in
         // lordPlayOfBresult and the two other PlayOfBresult methods.
-        if (enemyCCV.getCountByType((byte) 14) > 0 || enemyCCV2.getCountByType((byte) 14) > 0)
+        if (enemyCCV.getCountByType(ALConst.TYPE_JBOMB) > 0 || enemyCCV2.getCountByType(ALConst.TYPE_JBOMB) > 0)
         {
             enemyAllBombCCV.remove(enemyAllBombCCV.size() - 1);
         }
@@ -948,8 +948,8 @@ public class GeneralExecutor extends ALExecutor
         {
             return true;
         }
-        ArrayList<ALCardComb> myAllCCV = myCCV.getByType((byte) 1);
-        ArrayList<ALCardComb> enemyAllCCV = super.getCivilianCCV(enemyCCV, enemyCCV2, (byte) 1);
+        ArrayList<ALCardComb> myAllCCV = myCCV.getByType(ALConst.TYPE_SINGLE);
+        ArrayList<ALCardComb> enemyAllCCV = super.getCivilianCCV(enemyCCV, enemyCCV2, ALConst.TYPE_SINGLE);
         int myIndex = myAllCCV.size() - 1;
         int enemyIndex = enemyAllCCV.size() - 1;
         int interval = 0;
@@ -1004,14 +1004,14 @@ public class GeneralExecutor extends ALExecutor
             System.out.println("NOT so good result" + myBestCCV);
         }
 
-        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType((byte) 1);
+        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
         mybestSingleBombCCV.addAll(myBestBombCCV);
 
         ALCardCombList enemyCCV = nextCardstore.getAllCardCombs();
         ALCardCombList enemyCCV2 = preCardstore.getAllCardCombs();
-        ArrayList<ALCardComb> enemySingleBombCCV = getCivilianCCV(enemyCCV, enemyCCV2, (byte) 1);
+        ArrayList<ALCardComb> enemySingleBombCCV = getCivilianCCV(enemyCCV, enemyCCV2, ALConst.TYPE_SINGLE);
         ArrayList<ALCardComb> enemyBombV = super.getCivilianBombs(enemyCCV, enemyCCV2);
-        if (super.getCivilianCCV(enemyCCV, enemyCCV2, (byte) 14).size() > 0)
+        if (super.getCivilianCCV(enemyCCV, enemyCCV2, ALConst.TYPE_JBOMB).size() > 0)
         {
             enemyBombV.remove(enemyBombV.size() - 1);
         }
@@ -1121,8 +1121,8 @@ public class GeneralExecutor extends ALExecutor
                 // beLeadIndex holds a type from 2 to 12, so the cast back to byte keeps its value.
                 return myBestCCV.getByTypeAndLen((byte) beLeadIndex, beLeadLenght).get(0);
             }
-            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType((byte) 1);
-            ArrayList<ALCardComb> enemySigleCCV = getCivilianCCV(enemyCCV, enemyCCV2, (byte) 1);
+            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
+            ArrayList<ALCardComb> enemySigleCCV = getCivilianCCV(enemyCCV, enemyCCV2, ALConst.TYPE_SINGLE);
             if (myBestSingleCCV.size() > 0)
             {
                 ALCardComb tSingle = myBestSingleCCV.get(0);
@@ -1259,8 +1259,8 @@ public class GeneralExecutor extends ALExecutor
         for (int i = myBestCCV.size() - 1; i >= 0; i--)
         {
             ALCardComb tCC = myBestCCV.get(i);
-            if (tCC.getType() != 1
-                    && tCC.getType() < 13)
+            if (tCC.getType() != ALConst.TYPE_SINGLE
+                    && tCC.getType() < ALConst.TYPE_BOMB)
             {
                 if (smallestBeatableCC == null)
                 {
@@ -1278,7 +1278,7 @@ public class GeneralExecutor extends ALExecutor
         {
             return smallestBeatableCC;
         }
-        ArrayList<ALCardComb> smallestB = myBestCCV.getByType((byte) 1);
+        ArrayList<ALCardComb> smallestB = myBestCCV.getByType(ALConst.TYPE_SINGLE);
         if (smallestB.size() > 0)
         {
             return smallestB.get(0);
@@ -1301,13 +1301,13 @@ public class GeneralExecutor extends ALExecutor
         {
             System.out.println("NOT so good result" + myBestCCV);
         }
-        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType((byte) 1);
+        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
         mybestSingleBombCCV.addAll(myBestBombCCV);
 
         ALCardCombList enemyCCV2 = preCardstore.getAllCardCombs();
-        ArrayList<ALCardComb> enemySingleBombCCV = enemyCCV2.getByType((byte) 1);
+        ArrayList<ALCardComb> enemySingleBombCCV = enemyCCV2.getByType(ALConst.TYPE_SINGLE);
         ArrayList<ALCardComb> enemyBombV = enemyCCV2.getBombs();
-        if (enemyCCV2.getCountByType((byte) 14) > 0)
+        if (enemyCCV2.getCountByType(ALConst.TYPE_JBOMB) > 0)
         {
             enemyBombV.remove(enemyBombV.size() - 1);
         }
@@ -1413,8 +1413,8 @@ public class GeneralExecutor extends ALExecutor
             {
                 return myBestCCV.getByTypeAndLen((byte) beLeadIndex, beLeadLenght).get(0);
             }
-            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType((byte) 1);
-            ArrayList<ALCardComb> enemySigleCCV = enemyCCV2.getByType((byte) 1);
+            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
+            ArrayList<ALCardComb> enemySigleCCV = enemyCCV2.getByType(ALConst.TYPE_SINGLE);
             if (myBestSingleCCV.size() > 0)
             {
                 ALCardComb tSingle = myBestSingleCCV.get(0);
@@ -1549,7 +1549,7 @@ public class GeneralExecutor extends ALExecutor
             for (int i = myBestCCV.size() - 1; i >= 0; i--)
             {
                 ALCardComb tCC = myBestCCV.get(i);
-                if (tCC.getType() < 13)
+                if (tCC.getType() < ALConst.TYPE_BOMB)
                 {
                     if (smallestBeatableCC == null)
                     {
@@ -1594,13 +1594,13 @@ public class GeneralExecutor extends ALExecutor
         {
             System.out.println("NOT so good result" + myBestCCV);
         }
-        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType((byte) 1);
+        ArrayList<ALCardComb> mybestSingleBombCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
         mybestSingleBombCCV.addAll(myBestBombCCV);
 
         ALCardCombList enemyCCV2 = nextCardstore.getAllCardCombs();
-        ArrayList<ALCardComb> enemySingleBombCCV = enemyCCV2.getByType((byte) 1);
+        ArrayList<ALCardComb> enemySingleBombCCV = enemyCCV2.getByType(ALConst.TYPE_SINGLE);
         ArrayList<ALCardComb> enemyBombV = enemyCCV2.getBombs();
-        if (enemyCCV2.getCountByType((byte) 14) > 0)
+        if (enemyCCV2.getCountByType(ALConst.TYPE_JBOMB) > 0)
         {
             enemyBombV.remove(enemyBombV.size() - 1);
         }
@@ -1708,8 +1708,8 @@ public class GeneralExecutor extends ALExecutor
             {
                 return myBestCCV.getByTypeAndLen((byte) beLeadIndex, beLeadLenght).get(0);
             }
-            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType((byte) 1);
-            ArrayList<ALCardComb> enemySigleCCV = enemyCCV2.getByType((byte) 1);
+            ArrayList<ALCardComb> myBestSingleCCV = myBestCCV.getByType(ALConst.TYPE_SINGLE);
+            ArrayList<ALCardComb> enemySigleCCV = enemyCCV2.getByType(ALConst.TYPE_SINGLE);
             if (myBestSingleCCV.size() > 0)
             {
                 ALCardComb tSingle = myBestSingleCCV.get(0);
@@ -1843,7 +1843,7 @@ public class GeneralExecutor extends ALExecutor
             for (int i = myBestCCV.size() - 1; i >= 0; i--)
             {
                 ALCardComb tCC = myBestCCV.get(i);
-                if (tCC.getType() < 13 && tCC.getType() > 1)
+                if (tCC.getType() < ALConst.TYPE_BOMB && tCC.getType() > ALConst.TYPE_SINGLE)
                 {
                     if (smallestBeatableCC == null)
                     {
@@ -1998,7 +1998,7 @@ public class GeneralExecutor extends ALExecutor
                 return nextCC;
             }
         }
-        ArrayList<ALCardComb> myBestSingleCCV = myCC.getByType((byte) 1);
+        ArrayList<ALCardComb> myBestSingleCCV = myCC.getByType(ALConst.TYPE_SINGLE);
         for (int j = 0; j < myBestSingleCCV.size(); j++)
         {
             ALCardComb tData3 = myBestSingleCCV.get(j);

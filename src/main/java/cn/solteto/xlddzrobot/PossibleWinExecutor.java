@@ -61,7 +61,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 			// Re-derived here because the comb found in the loop was put back into the list.
 			bccComb = minCanWinCCL.getBiggerCardComb(outCC);
 			//非炸弹顶牌
-			if(bccComb.getType()<13){
+			if(bccComb.getType()<ALConst.TYPE_BOMB){
 				// Against seat 2, which is checked against preCardstore, a non-bomb is used to
 				// take over only in some cases: when there is no winning lead arrangement, when
 				// preCardstore holds at most 3 cards or could finish, or when this arrangement
@@ -204,7 +204,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 		if(outSeat==2){
 			// Passes when preCardstore can finish against nextCardstore, unless outCC is a single
 			// below 10, which is still beaten.
-			if(super.isNextLordPossibleFinish(preCardstore, bswCardstore) && (outCCType!=1 || tempValue >=10)) return ALCardComb.PASS_CC;
+			if(super.isNextLordPossibleFinish(preCardstore, bswCardstore) && (outCCType!=ALConst.TYPE_SINGLE || tempValue >=ALConst.VALUE_Q)) return ALCardComb.PASS_CC;
 
 			ALCardCombList bestlccl = this.getBestPreLordPossbileCCL(bswCardstore);
 			//可得手牌
@@ -319,7 +319,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 							ALCardComb lastOne = templs.get(templs.size()-1);
 							// The last comb is taken as the group's largest, so the smallest is
 							// led only while that last one is below 13.
-							if(lastOne.getValue()<13){
+							if(lastOne.getValue()<ALConst.VALUE_2){
 								return isComb;
 							}
 						}
@@ -327,7 +327,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 				}else {
 					isComb = isList.get(0);
 					ALCardComb lastOne = isList.get(isList.size()-1);
-					if(lastOne.getValue()<13){
+					if(lastOne.getValue()<ALConst.VALUE_2){
 						return isComb;
 					}
 				}
@@ -497,7 +497,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 						if(templs.size()>1){
 							isComb = templs.get(0);
 							ALCardComb lastOne = templs.get(templs.size()-1);
-							if(lastOne.getValue()<13){
+							if(lastOne.getValue()<ALConst.VALUE_2){
 								return isComb;
 							}
 						}
@@ -505,7 +505,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 				}else {
 					isComb = isList.get(0);
 					ALCardComb lastOne = isList.get(isList.size()-1);
-					if(lastOne.getValue()<13){
+					if(lastOne.getValue()<ALConst.VALUE_2){
 						return isComb;
 					}
 				}
@@ -652,7 +652,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 			// Stops at the first comb of type 13 or above, so this relies on bestCCL being sorted
 			// with those types last. If the first comb is already such a type, get(0) is played
 			// instead. An empty list makes get(0) throw.
-			if(tempComb.getType()>= 13) break;
+			if(tempComb.getType()>= ALConst.TYPE_BOMB) break;
 			// With <=, a later comb of equal value replaces the earlier one.
 			if(minuCard==null || tempComb.getValue()<=minuCard.getValue()){
 				minuCard = tempComb;
@@ -758,7 +758,7 @@ public class PossibleWinExecutor  extends ALExecutor{
 	private ALCardComb prelordOutAmend(ALCardCombList minCanWinCCL, ALCardComb outCC){
 		byte type  = outCC.getType();
 		ALCardCombList pCardComblist = preCardstore.getAllCardCombs();
-		if(type==1){
+		if(type==ALConst.TYPE_SINGLE){
 			ArrayList<ALCardComb> islist = minCanWinCCL.getByType(type);
 
 			// Tried only when the arrangement has more than one single and preCardstore holds a
@@ -790,11 +790,11 @@ public class PossibleWinExecutor  extends ALExecutor{
 	 */
 	private boolean isCivilianBiggest(ALCardCombList pccl,ALCardCombList nccl){
 		ArrayList<ALCardComb> pbombs = pccl.getBombs();
-		ArrayList<ALCardComb> bc1list = pccl.getByType((byte) 1);
+		ArrayList<ALCardComb> bc1list = pccl.getByType(ALConst.TYPE_SINGLE);
 		bc1list.addAll(pbombs);
 
 		ArrayList<ALCardComb> nbombs = nccl.getBombs();
-		ArrayList<ALCardComb> bc2list = nccl.getByType((byte) 1);
+		ArrayList<ALCardComb> bc2list = nccl.getByType(ALConst.TYPE_SINGLE);
 		bc2list.addAll(nbombs);
 
 		// True when nccl has no singles or bombs, or when nccl's last entry compares no higher

@@ -81,8 +81,8 @@ public class SimulateRunResult implements Comparable {
 		int v1 = getValue(remainCCList);
 		int v2 = getValue(other.remainCCList);
 		
-		final int mcount = srcCCList.getCountByType((byte) 1);
-		final int mcount2 = other.srcCCList.getCountByType((byte) 1);
+		final int mcount = srcCCList.getCountByType(ALConst.TYPE_SINGLE);
+		final int mcount2 = other.srcCCList.getCountByType(ALConst.TYPE_SINGLE);
 		
 		if (v1 > v2) {
 			return 1;

@@ -66,7 +66,7 @@ public class SureWinExecutor extends ALExecutor {
 
 			cc = play4LordWin(maxccl);
 
-			if (cc.getType() == 1
+			if (cc.getType() == ALConst.TYPE_SINGLE
 					&& (!checkSingleCard(preCardstore, cc) || !checkSingleCard(
 							nextCardstore, cc))) {
 				// 出单张，而上家或下家的单牌检查不通过，则换一手
@@ -134,8 +134,8 @@ public class SureWinExecutor extends ALExecutor {
 		// 先考虑炸弹
 		if (nBombs.size() > 0 && nextCardstore.getCardCount() == 1) {
 			// 如果下家只剩下一手，而且无法压制，就炸
-			ALCard maxCard = (ALCard) nextCardstore.getCards().get(0);
-			ALCard cMaxCard = (ALCard) myCardstore.getCards().get(0);
+			ALCard maxCard = nextCardstore.getCards().get(0);
+			ALCard cMaxCard = myCardstore.getCards().get(0);
 			if (cMaxCard.compareTo(maxCard) < 0) {
 				cc = nextLordBomb4Points();
 				if (cc != null) {
@@ -146,9 +146,9 @@ public class SureWinExecutor extends ALExecutor {
 		} else if (nBombs.size() > 0 && nextCardstore.getCardCount() == 2) {
 			// 下家剩下对子的情况考虑
 			ArrayList<ALCardComb> npairs = nextCardstore.getAllCardCombs()
-					.getByType((byte) 2);
+					.getByType(ALConst.TYPE_PAIR);
 			ArrayList<ALCardComb> pairs = myCardstore.getAllCardCombs()
-					.getByType((byte) 2);
+					.getByType(ALConst.TYPE_PAIR);
 			if (npairs.size() != 0 && pairs.size() != 0) {
 				ALCardComb npair = npairs.get(0);
 				for (ALCardComb pair : pairs) {
@@ -166,20 +166,20 @@ public class SureWinExecutor extends ALExecutor {
 		// 单张
 		if (nextCardstore.getCardCount() == 1) {
 			// 下家只剩一张，出我方最大单牌
-			ALCard nCard = (ALCard) nextCardstore.getCards().get(0);
-			ALCard card = (ALCard) myCardstore.getCards().get(0);
+			ALCard nCard = nextCardstore.getCards().get(0);
+			ALCard card = myCardstore.getCards().get(0);
 			if (card.compareTo(nCard) < 0) {
 				ArrayList<ALCard> cards = new ArrayList<ALCard>();
 				cards.add(card);
-				return new ALCardComb((byte) 1,
+				return new ALCardComb(ALConst.TYPE_SINGLE,
 						card.getValue(), cards);
 			}
 		} else if (nextCardstore.getCardCount() == 2) {
 			// 下家剩下对子的情况考虑
 			ArrayList<ALCardComb> npairs = nextCardstore.getAllCardCombs()
-					.getByType((byte) 2);
+					.getByType(ALConst.TYPE_PAIR);
 			ArrayList<ALCardComb> pairs = myCardstore.getAllCardCombs()
-					.getByType((byte) 2);
+					.getByType(ALConst.TYPE_PAIR);
 			if (npairs.size() != 0 && pairs.size() != 0) {
 				ALCardComb npair = npairs.get(0);
 				for (ALCardComb pair : pairs) {
@@ -315,7 +315,7 @@ public class SureWinExecutor extends ALExecutor {
 
 			cc = play4NextLordWin(maxccl);
 
-			if (cc.getType() == 1
+			if (cc.getType() == ALConst.TYPE_SINGLE
 					&& !nextLordCheckSingleCard(preCardstore, cc, nextCardstore)) {
 				if (maxccl.size() > 1) {
 					// Same retry as lordNewRun, but only nextLordCheckSingleCard decides.
@@ -379,7 +379,7 @@ public class SureWinExecutor extends ALExecutor {
 
 			cc = play4PreLordWin(maxccl);
 
-			if (cc.getType() == 1
+			if (cc.getType() == ALConst.TYPE_SINGLE
 					&& (!checkSingleCard(nextCardstore, cc))) {
 				// 出单张，而下家单牌检查不通过，则换一手
 				if (maxccl.size() > 1) {
@@ -537,7 +537,7 @@ public class SureWinExecutor extends ALExecutor {
 
 		// Only types 1 to 12 are scanned. Types 13 and above are reached only through getBombs and
 		// the fallbacks below.
-		for (byte type = 1; type <= 12; type++) {
+		for (byte type = ALConst.TYPE_SINGLE; type <= ALConst.TYPE_TRIANGLES_2; type++) {
 			ArrayList<ALCardComb> combs = ccl.getByType(type);
 			if (combs.size() > 0) {
 				ArrayList<ALCardComb> smallCombs = super.getCivilianCCV(nComb,
@@ -547,7 +547,7 @@ public class SureWinExecutor extends ALExecutor {
 				} else {
 					// Types above 7 are split into groups of equal length, because only combs of
 					// the same length are compared.
-					if (type > 7) {
+					if (type > ALConst.TYPE_TETRAD_2) {
 						// 按长度分组
 						ArrayList<ArrayList<ALCardComb>> lenCrdGrp = sortByLength(combs);
 						for (int i = 0; i < lenCrdGrp.size(); i++) {
@@ -588,7 +588,7 @@ public class SureWinExecutor extends ALExecutor {
 		// bomb. The first tier looks at types with more than one comb.
 		if (ccl.getBombs().size() > 0) {
 			// 有炸弹时，先找同类有多手且最大一手能压住农民的
-			for (byte type = 12; type >= 1; type--) {
+			for (byte type = ALConst.TYPE_TRIANGLES_2; type >= ALConst.TYPE_SINGLE; type--) {
 				ArrayList<ALCardComb> combs = ccl.getByType(type);
 				if (combs.size() > 1) {
 					ArrayList<ALCardComb> smallCombs = super.getCivilianCCV(nComb,
@@ -596,7 +596,7 @@ public class SureWinExecutor extends ALExecutor {
 					if (smallCombs.size() < 0) {
 						chuckCards.add(combs.get(0));
 					} else {
-						if (type > 7) {
+						if (type > ALConst.TYPE_TETRAD_2) {
 							ArrayList<ArrayList<ALCardComb>> lenCrdGrp = sortByLength(combs);
 							for (int i = 0; i < lenCrdGrp.size(); i++) {
 
@@ -633,7 +633,7 @@ public class SureWinExecutor extends ALExecutor {
 			}
 
 			// 再找最大一手压不住农民的
-			for (byte type = 12; type >= 1; type--) {
+			for (byte type = ALConst.TYPE_TRIANGLES_2; type >= ALConst.TYPE_SINGLE; type--) {
 				ArrayList<ALCardComb> combs = ccl.getByType(type);
 				if (combs.size() > 0) {
 					ArrayList<ALCardComb> smallCombs = super.getCivilianCCV(nComb,
@@ -641,7 +641,7 @@ public class SureWinExecutor extends ALExecutor {
 					if (smallCombs.size() < 0) {
 						chuckCards.add(combs.get(0));
 					} else {
-						if (type > 7) {
+						if (type > ALConst.TYPE_TETRAD_2) {
 							ArrayList<ArrayList<ALCardComb>> lenCrdGrp = sortByLength(combs);
 							for (int i = 0; i < lenCrdGrp.size(); i++) {
 
@@ -724,13 +724,13 @@ public class SureWinExecutor extends ALExecutor {
 
 			// When the first unbeatable comb is type 13 or above, it is played as is. The loop
 			// below also stops at the first such entry, so combs after it are never compared.
-			if (minCard.getType() >= 13) {
+			if (minCard.getType() >= ALConst.TYPE_BOMB) {
 				return minCard;
 			}
 
 			for (int i = 1; i < chuckCards.size(); i++) {
 				ALCardComb tcrd = chuckCards.get(i);
-				if (tcrd.getType() >= 13) {
+				if (tcrd.getType() >= ALConst.TYPE_BOMB) {
 					// 遇到炸弹放过
 					break;
 				}
@@ -801,11 +801,11 @@ public class SureWinExecutor extends ALExecutor {
 
 		ArrayList<ArrayList<ALCardComb>> lenCrdGrp = null;
 
-		for (byte type = 1; type <= 12; type++) {
+		for (byte type = ALConst.TYPE_SINGLE; type <= ALConst.TYPE_TRIANGLES_2; type++) {
 			ArrayList<ALCardComb> combs = ccl.getByType(type);
 			ALCardComb minCC;
 			if (combs.size() > 0) {
-				if (type >= 8) {
+				if (type >= ALConst.TYPE_SERIES) {
 					lenCrdGrp = sortByLength(combs);
 
 					for (int i = 0; i < lenCrdGrp.size(); i++) {
@@ -908,7 +908,7 @@ public class SureWinExecutor extends ALExecutor {
 
 		ArrayList<ArrayList<ALCardComb>> lenCrdGrp = null;
 
-		for (byte type = 1; type <= 12; type++) {
+		for (byte type = ALConst.TYPE_SINGLE; type <= ALConst.TYPE_TRIANGLES_2; type++) {
 			ArrayList<ALCardComb> combs = ccl.getByType(type);
 			ALCardComb minCC;
 			ArrayList<ALCardComb> smallCombs;
@@ -919,7 +919,7 @@ public class SureWinExecutor extends ALExecutor {
 					continue;
 				}
 
-				if (type >= 8) {
+				if (type >= ALConst.TYPE_SERIES) {
 					lenCrdGrp = sortByLength(combs);
 
 					for (int i = 0; i < lenCrdGrp.size(); i++) {
@@ -966,7 +966,7 @@ public class SureWinExecutor extends ALExecutor {
 
 		if (ccl.getBombs().size() > 0) {
 			// 有炸弹时，找最大一手压不住对方的
-			for (byte type = 1; type <= 12; type++) {
+			for (byte type = ALConst.TYPE_SINGLE; type <= ALConst.TYPE_TRIANGLES_2; type++) {
 				ArrayList<ALCardComb> combs = ccl.getByType(type);
 				ALCardComb minCC;
 				ArrayList<ALCardComb> smallCombs;
@@ -977,7 +977,7 @@ public class SureWinExecutor extends ALExecutor {
 						continue;
 					}
 
-					if (type >= 8) {
+					if (type >= ALConst.TYPE_SERIES) {
 						lenCrdGrp = sortByLength(combs);
 
 						for (int i = 0; i < lenCrdGrp.size(); i++) {
@@ -1031,7 +1031,7 @@ public class SureWinExecutor extends ALExecutor {
 		if (ccl.size() == 2) {
 			ALCardComb cc = ccl.get(1);
 			byte type = cc.getType();
-			if (type != 1 && type < 13) {
+			if (type != ALConst.TYPE_SINGLE && type < ALConst.TYPE_BOMB) {
 				return cc;
 			}
 		}
@@ -1047,13 +1047,13 @@ public class SureWinExecutor extends ALExecutor {
 
 		ArrayList<ArrayList<ALCardComb>> lenCrdGrp = null;
 
-		for (byte type = 1; type <= 12; type++) {
+		for (byte type = ALConst.TYPE_SINGLE; type <= ALConst.TYPE_TRIANGLES_2; type++) {
 			ArrayList<ALCardComb> combs = ccl.getByType(type);
 			ALCardComb minCC;
 			ALCardComb maxD, mCC;
 			if (combs.size() > 0) {
 
-				if (type >= 8) {
+				if (type >= ALConst.TYPE_SERIES) {
 					lenCrdGrp = sortByLength(combs);
 
 					for (int i = 0; i < lenCrdGrp.size(); i++) {
