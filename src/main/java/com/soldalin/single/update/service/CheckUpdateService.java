@@ -59,7 +59,7 @@ public class CheckUpdateService extends MultiIntentService {
 
     private static AtomicBoolean isDownloading = new AtomicBoolean(false);
 
-    public static Map checkUpdateListener = new ConcurrentHashMap();
+    public static Map<Integer, CheckUpdateListener> checkUpdateListener = new ConcurrentHashMap<Integer, CheckUpdateListener>();
 
     public CheckUpdateService() {
         super("CheckUpdateService");
@@ -148,7 +148,7 @@ public class CheckUpdateService extends MultiIntentService {
             return;
         }
 
-        CheckUpdateListener listener = (CheckUpdateListener) checkUpdateListener.get(event);
+        CheckUpdateListener listener = checkUpdateListener.get(event);
         if (listener != null) {
             listener.onResult(state, msg);
         }
@@ -191,10 +191,10 @@ public class CheckUpdateService extends MultiIntentService {
                 }
                 UpdateConfig.setAppInfo(info);
                 if (UpdateConfig.showDialog || info.isReboot()) {
-                    Intent check2 = new Intent(this, CheckUpdateAcitivty.class);
-                    check2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    check2.putExtra("updateInfo", info);
-                    startActivity(check2);
+                    Intent check = new Intent(this, CheckUpdateAcitivty.class);
+                    check.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    check.putExtra("updateInfo", info);
+                    startActivity(check);
                 }
 
             } else {
@@ -278,7 +278,7 @@ public class CheckUpdateService extends MultiIntentService {
                 storagePath = new File(CommandResult.getDownloadDir(this, updateUrl));
             }
 
-            String url = UpdateHelper.download(updateUrl, storagePath, new DownloadProgressListener(this, extras, receiver));
+            String downloadedPath = UpdateHelper.download(updateUrl, storagePath, new DownloadProgressListener(this, extras, receiver));
             File parentFile = updateFilePath.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
@@ -288,8 +288,8 @@ public class CheckUpdateService extends MultiIntentService {
             if (updateFilePath.exists()) {
                 updateFilePath.delete();
             }
-            File temp = new File(url);
-            if (!temp.renameTo(updateFilePath)) {
+            File downloadedFile = new File(downloadedPath);
+            if (!downloadedFile.renameTo(updateFilePath)) {
                 throw new IOException("rename to " + updateFilePath + " failed");
             }
 
@@ -378,9 +378,9 @@ public class CheckUpdateService extends MultiIntentService {
                 if (CommandResult.getPackageStatus(this, packagePath) != 0) {
                     CommandResult.installApk(this, packagePath);
                 } else {
-                    List list = CommandResult.queryLaunchActivities(this, CommandResult.getPackageNameFromPath(this, packagePath));
+                    List<ResolveInfo> list = CommandResult.queryLaunchActivities(this, CommandResult.getPackageNameFromPath(this, packagePath));
                     if (list != null && list.size() > 0) {
-                        ResolveInfo resolveInfo = (ResolveInfo) list.get(0);
+                        ResolveInfo resolveInfo = list.get(0);
                         CommandResult.launchApp(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                     }
                 }
@@ -390,9 +390,9 @@ public class CheckUpdateService extends MultiIntentService {
     }
 
     public void doStartApp(String packagePath) {
-        List list = CommandResult.queryLaunchActivities(this, CommandResult.getPackageNameFromPath(this, packagePath));
+        List<ResolveInfo> list = CommandResult.queryLaunchActivities(this, CommandResult.getPackageNameFromPath(this, packagePath));
         if (list != null && list.size() > 0) {
-            ResolveInfo resolveInfo = (ResolveInfo) list.get(0);
+            ResolveInfo resolveInfo = list.get(0);
             CommandResult.launchApp(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
         }
     }

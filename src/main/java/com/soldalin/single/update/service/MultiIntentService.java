@@ -85,7 +85,7 @@ abstract class MultiIntentService extends Service {
 
   public int onStartCommand(Intent intent, int flags, int startId) {
     onStart(intent, startId);
-    return mRedelivery ? 3 : 2;
+    return mRedelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
   }
 
   public void setIntentRedelivery(boolean enabled) {
