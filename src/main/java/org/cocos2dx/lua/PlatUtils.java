@@ -358,8 +358,8 @@ public class PlatUtils extends BasePlatUtils {
 
     //把当前账号移到列表头部,并把第6个之后的游客号挪到第5位
     public void SortAccList(String gameid,String bindacc) {
-        AccInfo obj2 = null;
-        int guset_N = 0;
+        AccInfo guest = null;
+        int guestIndex = 0;
         for (int n = 0;n<mGameIDList.size();n++) {
             if(mGameIDList.get(n).gameid.equals(gameid)) {
                 mGameIDList.remove(n);
@@ -367,8 +367,8 @@ public class PlatUtils extends BasePlatUtils {
             }else {
                 //记录下靠后的游客号
                 if(mGameIDList.get(n).bindAcc.equals("null")&&n>=5){
-                    obj2 =mGameIDList.get(n);
-                    guset_N = n;
+                    guest =mGameIDList.get(n);
+                    guestIndex = n;
                 }
             }
         }
@@ -380,13 +380,13 @@ public class PlatUtils extends BasePlatUtils {
         obj.bindAcc = bindacc;
         mGameIDList.add(0, obj);
         lastGameID = gameid;
-        // guset_N is only ever set for n >= 5, so this is true exactly when such a guest was
+        // guestIndex is only ever set for n >= 5, so this is true exactly when such a guest was
         // found.
-        if(guset_N>4){
+        if(guestIndex>4){
             //移除老的游客号,头部插入后它的位置后移了一位
-            mGameIDList.remove(guset_N + 1);
+            mGameIDList.remove(guestIndex + 1);
             //添加新的游客号到多列表中
-            mGameIDList.add(4, obj2);
+            mGameIDList.add(4, guest);
         }
     }
     //对列表重新到的账号。进行重排
@@ -395,27 +395,27 @@ public class PlatUtils extends BasePlatUtils {
         // one at 6 lands at 4 and the old entries 4 and 5 shift down by one. When another guest is
         // still at index 5 or later, a later call reorders the list again.
         Log.v("getAccountHistory", "mGameIDList.size() = " + mGameIDList.size());
-        AccInfo obj = null;
-        int guset_N = 0;
+        AccInfo guest = null;
+        int guestIndex = 0;
         for (int n = 0; n < this.mGameIDList.size(); n++) {
             Log.v("getAccountHistory", "mGameIDList.get(n).bindAcc="+mGameIDList.get(n).bindAcc);
             if(mGameIDList.get(n).bindAcc.equals("null")) {
                 Log.v("getAccountHistory", "n="+n);
                 if(n>=5){
-                    obj = mGameIDList.get(n);
+                    guest = mGameIDList.get(n);
                     Log.v("getAccountHistory", "321guset_N = " + n);
-                    guset_N = n;
+                    guestIndex = n;
                 }
             }
             Log.v("getAccountHistory", "111n="+n);
         }
-        Log.v("getAccountHistory", "321guset_N = " + guset_N);
-        if(guset_N>4) {
+        Log.v("getAccountHistory", "321guset_N = " + guestIndex);
+        if(guestIndex>4) {
             //移除老的游客号
-        	this.mGameIDList.remove(guset_N);
+        	this.mGameIDList.remove(guestIndex);
             //添加新的游客号到多列表中
-        	this.mGameIDList.add(4, obj);
-            Log.v("getAccountHistory", "123guset_N = " + guset_N);
+        	this.mGameIDList.add(4, guest);
+            Log.v("getAccountHistory", "123guset_N = " + guestIndex);
         }
 
     }
@@ -428,9 +428,9 @@ public class PlatUtils extends BasePlatUtils {
         try {
             SortAccListEx();
             for (int n = 0; n < this.mGameIDList.size(); n++) {
-                str = (new StringBuilder(String.valueOf(str))).append((this.mGameIDList.get(n)).gameid).append("#").append((this.mGameIDList.get(n)).bindAcc).toString();
+                str = str + this.mGameIDList.get(n).gameid + "#" + this.mGameIDList.get(n).bindAcc;
                 if (n + 1 < mGameIDList.size()) {
-                    str = (new StringBuilder(String.valueOf(str))).append("@").toString();
+                    str = str + "@";
                 }
             }
             Log.v("getAccountHistory", str);
@@ -661,7 +661,7 @@ public class PlatUtils extends BasePlatUtils {
 
         // Copied into a final local so the anonymous callback below can read it.
         final int userTypeValue = userType;
-        CompleteCallback o = new CompleteCallback(){
+        CompleteCallback loginReply = new CompleteCallback(){
             @Override
             public void run() {
 
@@ -693,9 +693,9 @@ public class PlatUtils extends BasePlatUtils {
                     
                     String gameidnew = json.getString("gameid");
                     
-                    String aa = "null";
+                    String bindaccnew = "null";
                     if(json.has("bindacc")){
-                        aa = json.getString("bindacc");
+                        bindaccnew = json.getString("bindacc");
                     }
 
                     String is_new = "0";
@@ -713,7 +713,7 @@ public class PlatUtils extends BasePlatUtils {
                     }
                     // A successful login moves the returned id to the head of the history and
                     // makes it lastGameID.
-                    SortAccList(gameidnew,aa);
+                    SortAccList(gameidnew,bindaccnew);
                     //获取xgtoken;
                     String xgtoken  = "";
                     try {
@@ -766,7 +766,7 @@ public class PlatUtils extends BasePlatUtils {
             }
         };
         Log.v("PlatUtils", strSDKUrl+"-->>>>--url");
-        HttpPostRequest(strSDKUrl, sUrl, rs.toString(), o, true);
+        HttpPostRequest(strSDKUrl, sUrl, rs.toString(), loginReply, true);
     }
     
     /**
@@ -837,7 +837,7 @@ public class PlatUtils extends BasePlatUtils {
             logEvent("{\"event_type\":\"userid_prepare\", \"login_type\":\"platacc\", \"device_id\":\"" + getDeviceId() + "\"}");
         	// 执行本包的登陆逻辑
             try {
-                JSONObject json = (JSONObject) new JSONObject(json_data);
+                JSONObject json = new JSONObject(json_data);
 
                 // If the platform plugin has no usable loginUseSdk, this falls back to a guest
                 // login with the same callback.
@@ -904,7 +904,7 @@ public class PlatUtils extends BasePlatUtils {
             }
         } else if (type == 3) {
             try {
-                JSONObject json = (JSONObject) new JSONObject(json_data);
+                JSONObject json = new JSONObject(json_data);
                 // Type 3 uses the module loaded under this fixed class name. If it is absent,
                 // neither callback is ever invoked.
                 final IPlatBase module = (IPlatBase) loadedModules.get("org.cocos2dx.plugins.Tencent");
@@ -1064,13 +1064,13 @@ public class PlatUtils extends BasePlatUtils {
 	 */
 	public void loginAndShowPayView(final String pluginId, final JSONObject jsonOrder, final CompleteCallback cbEnd){
     	Log.i(TAG, "调起函数 loginAndShowPayView gameID = " + GetGameID());
-    	CompleteCallback o = new CompleteCallback(){
+    	CompleteCallback showOrder = new CompleteCallback(){
     		public void run(){
     			showPayView(pluginId, jsonOrder, cbEnd);
     		}	
     	};
     	
-        GetSDKUrl(getContext(), o);
+        GetSDKUrl(getContext(), showOrder);
         
         
     }
@@ -1115,21 +1115,21 @@ public class PlatUtils extends BasePlatUtils {
      */
     private void GenOrderId_v1(final String pluginId, final JSONObject jsonOrder,final CompleteCallback cbEnd,final IPayBase.PayCall pcall) {
         try {
-            final JSONObject rs2 = new JSONObject();
-            rs2.put("guid", guid);
-            rs2.put("userid", GetGameID());//gameid
-            rs2.put("channelId", getPlatformId());
-            rs2.put("payChannel", pluginId);//lua[jsoninfostr][pluginId]
-            rs2.put("productId", jsonOrder.getString("productId"));//lua[jsoninfostr][productId]
-            rs2.put("productName", jsonOrder.getString("productName"));//lua[jsoninfostr][productName] 
-            rs2.put("price", jsonOrder.getString("price"));//lua[jsoninfostr][price]
-            rs2.put("count", 1);
-            rs2.put("roleId", "0");
-            rs2.put("serverId", 0);
-            rs2.put("cpOrderId", jsonOrder.getString("orderId"));
-            rs2.put("ext", jsonOrder.getString("ext"));
+            final JSONObject rs = new JSONObject();
+            rs.put("guid", guid);
+            rs.put("userid", GetGameID());//gameid
+            rs.put("channelId", getPlatformId());
+            rs.put("payChannel", pluginId);//lua[jsoninfostr][pluginId]
+            rs.put("productId", jsonOrder.getString("productId"));//lua[jsoninfostr][productId]
+            rs.put("productName", jsonOrder.getString("productName"));//lua[jsoninfostr][productName] 
+            rs.put("price", jsonOrder.getString("price"));//lua[jsoninfostr][price]
+            rs.put("count", 1);
+            rs.put("roleId", "0");
+            rs.put("serverId", 0);
+            rs.put("cpOrderId", jsonOrder.getString("orderId"));
+            rs.put("ext", jsonOrder.getString("ext"));
             if(jsonOrder.has("isphone"))
-            	rs2.put("isphone", jsonOrder.getString("isphone"));
+            	rs.put("isphone", jsonOrder.getString("isphone"));
             
             // strPayUrl is only set by a login reply, so an order placed before any login ends
             // here.
@@ -1139,7 +1139,7 @@ public class PlatUtils extends BasePlatUtils {
             	pcall.onFail(false);
             	return;
             }
-            HttpPostRequest(strPayUrl,"/GenOrderId_v2",rs2.toString(),new CompleteCallback(){    
+            HttpPostRequest(strPayUrl,"/GenOrderId_v2",rs.toString(),new CompleteCallback(){    
                 public void run() {
                 	Log.v("devlog", "充值回调");
                     try {
@@ -1219,7 +1219,7 @@ public class PlatUtils extends BasePlatUtils {
         }
     }
     public void showPayView_v1(String json_data,CompleteCallback cbEnd ,IPayBase.PayCall cl) throws Exception {
-        JSONObject json = (JSONObject) new JSONObject(json_data);
+        JSONObject json = new JSONObject(json_data);
         String payChannel = json.getString("pluginId");
         IPayBase plugin = null;
         Log.v("devlog", "payChannel == "+payChannel);
@@ -1261,15 +1261,15 @@ public class PlatUtils extends BasePlatUtils {
 			String host = (String) jsonOrder.get("getPayHost");
 			String url = (String) jsonOrder.get("getPayUrl");
 			
-			final JSONObject rs2 = new JSONObject();
-            rs2.put("appkey", szAppKey);
+			final JSONObject rs = new JSONObject();
+            rs.put("appkey", szAppKey);
             // The user id sent here is a fixed value, not lastGameID.
-            rs2.put("userid", "123456");
-            rs2.put("cporderid", jsonOrder.getString("orderId"));
-            rs2.put("channelid", platformId);
-            rs2.put("paychannel", jsonOrder.getString("paychannel"));
-            rs2.put("price", jsonOrder.getString("price"));
-            HttpPostRequest(host,url,rs2.toString(),new CompleteCallback(){
+            rs.put("userid", "123456");
+            rs.put("cporderid", jsonOrder.getString("orderId"));
+            rs.put("channelid", platformId);
+            rs.put("paychannel", jsonOrder.getString("paychannel"));
+            rs.put("price", jsonOrder.getString("price"));
+            HttpPostRequest(host,url,rs.toString(),new CompleteCallback(){
                 public void run() {
                 	Log.v("devlog", "充值回调 getPayUrl");
                     try {
@@ -1478,8 +1478,7 @@ public class PlatUtils extends BasePlatUtils {
     }
     
     public void setClipboard(String str) {
-        ClipboardManager mClipboardManager = null;
-        mClipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager mClipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipboardManager != null)
         {
             ClipData mClipData = ClipData.newPlainText("text", str);
