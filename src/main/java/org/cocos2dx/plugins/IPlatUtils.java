@@ -53,13 +53,13 @@ public abstract class IPlatUtils {
      */
     public abstract void ReSdkInitCallback(CompleteCallback cbreInit);
 
-    public abstract Object callMethod(String method, String sig, Object... args);
+    public abstract Object callMethod(String moduleId, String method, Object... args);
     public abstract boolean returnToLogin();
 
-    public abstract void setExtendData(String method, String value);
-    public abstract String getExtendData(String method);
+    public abstract void setExtendData(String key, String value);
+    public abstract String getExtendData(String key);
 
-    public abstract boolean AD(int AD_ID , int group_ID, String AD_URL,  final int AD_Open_Type);
+    public abstract boolean AD(int plat, int slotId, String slotSecondId, int callBack);
 
     abstract public void receiveNotification(String notification);
 }

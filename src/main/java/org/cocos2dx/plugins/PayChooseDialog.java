@@ -60,8 +60,8 @@ public class PayChooseDialog extends Dialog implements View.OnClickListener {
             PayWayChooseAdapter.ViewHolder holder = (PayWayChooseAdapter.ViewHolder) view
                     .getTag();
 
-            // Toggling the checkbox runs its change listener, which updates temp and nPosition and
-            // unchecks the previous row.
+            // Toggling the checkbox runs its change listener, which updates checkedPosition and
+            // nPosition and unchecks the previous row.
             holder.mCbChoosePayWay.toggle();
             mPayWayChooseAdapter.notifyDataSetChanged();
         }
@@ -176,10 +176,10 @@ public class PayChooseDialog extends Dialog implements View.OnClickListener {
     class PayWayChooseAdapter extends BaseAdapter {
         private ViewHolder viewHolder = null;
         /**
-         * Position of the checked row. Because checkbox ids equal positions, temp 0 skips the
-         * lookup, and row 0 is unchecked only by the re-render in getView.
+         * Position of the checked row. Because checkbox ids equal positions, checkedPosition 0 skips
+         * the lookup, and row 0 is unchecked only by the re-render in getView.
          */
-        private int temp = 0;
+        private int checkedPosition = 0;
         @Override
         public int getCount() {
             return payWayNameList.size();
@@ -222,22 +222,22 @@ public class PayChooseDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked){
-                        if(temp!=0) {
-                            CheckBox temp_p = (CheckBox) mActivity.findViewById(temp);
-                            if(temp_p!=null){
-                                temp_p.setChecked(false);  //取消上次的选中状态
+                        if(checkedPosition!=0) {
+                            CheckBox previousBox = (CheckBox) mActivity.findViewById(checkedPosition);
+                            if(previousBox!=null){
+                                previousBox.setChecked(false);  //取消上次的选中状态
                             }
                         }
-                        temp = buttonView.getId();
-                        nPosition = temp;
+                        checkedPosition = buttonView.getId();
+                        nPosition = checkedPosition;
                     }
                     notifyDataSetChanged();
                 }
             });
 
-            // Checked state is recomputed from temp on every bind. Because the listener is already
-            // set, setChecked(true) here also runs it.
-            if (position == temp) {
+            // Checked state is recomputed from checkedPosition on every bind. Because the listener is
+            // already set, setChecked(true) here also runs it.
+            if (position == checkedPosition) {
                 viewHolder.mCbChoosePayWay.setChecked(true);      //设置当前的选中状态
             } else {
                 viewHolder.mCbChoosePayWay.setChecked(false);     //设置选中状态

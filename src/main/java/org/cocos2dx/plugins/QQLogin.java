@@ -101,7 +101,7 @@ public class QQLogin {
                 return;
             }
             showToast("登录成功");
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

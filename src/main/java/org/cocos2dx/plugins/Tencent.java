@@ -85,10 +85,10 @@ public class Tencent extends IPlatBase {
 	}
 	
 	public boolean isLogin = true;
-	public void shareToWeiXin(int scene, String imgFilePath, String imgPath, String title, String desc, CompleteCallback callback) {
+	public void shareToWeiXin(int scene, String imgFilePath, String url, String title, String desc, CompleteCallback callback) {
 		isLogin = false;
 		Log.v(Tag, "调用平台分享 tencent shareToWeiXin ");
-		wxShare.shareToWeiXin(scene, imgFilePath, imgPath, title, desc, callback);
+		wxShare.shareToWeiXin(scene, imgFilePath, url, title, desc, callback);
 	}
 
 

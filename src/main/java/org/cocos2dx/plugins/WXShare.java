@@ -119,7 +119,7 @@ public class WXShare {
 		return iconDrawable == null ? null : iconDrawable.getBitmap();
 	}
 
-	public void shareToWeiXin(int scene, String imgFilePath, String imgPath, String title, String desc, CompleteCallback callback) {
+	public void shareToWeiXin(int scene, String imgFilePath, String url, String title, String desc, CompleteCallback callback) {
 		if(!wxLogin.isWXAppInstall()){
 			if(callback!=null) {
 				callback.invoke("ReqWxShare:-1001");
@@ -137,12 +137,11 @@ public class WXShare {
 			return;
 		}
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = imgPath;
+		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = desc;
-		Bitmap bmp = null;
-		bmp = getAppIcon();
+		Bitmap bmp = getAppIcon();
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 90, 90, true);
 		msg.thumbData = bmpToByteArray(thumbBmp, true);
 		Log.v(Tag, "SendMessageToWX.Req req = new SendMessageToWX.Req();");

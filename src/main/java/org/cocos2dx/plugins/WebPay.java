@@ -76,8 +76,8 @@ public class WebPay extends IPlatBase {
         try {
             Log.i("WebPay11",info.toString());
 
-            int error = info.getInt("ret");
-            if (error != 1){
+            int ret = info.getInt("ret");
+            if (ret != 1){
                 payCall.onFail(false);
                 return;
             }
@@ -85,7 +85,7 @@ public class WebPay extends IPlatBase {
             String orderId = info.getString("orderId");
             String weburl = info.getString("weburl");
 
-            Intent Intent = new Intent(activity,
+            Intent intent = new Intent(activity,
                     loginActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("orderid", orderId);
@@ -93,9 +93,9 @@ public class WebPay extends IPlatBase {
             bundle.putString("paytype", "");
             bundle.putString("warename", "");
             bundle.putString("url", weburl);
-            Intent.putExtras(bundle);
+            intent.putExtras(bundle);
 
-            activity.startActivity(Intent);
+            activity.startActivity(intent);
 
             cb.invoke("ok");
             payCall.onSuccess(true,"1");

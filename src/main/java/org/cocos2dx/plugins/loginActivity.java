@@ -60,9 +60,6 @@ public class loginActivity extends Activity {
 		try {
 			Log.e("MainActivity", "进入网站页面了");
 
-			Uri data = getIntent().getData();
-
-
 		    final String pay_url=url+"orderid="+orderid+"&paytype="+paytype+"&money="+money+"&warename="+warename;
 
 			webView.loadUrl(pay_url);

@@ -84,7 +84,7 @@ public class DKSingle_SDK {
 			if (Integer.parseInt(DKSingle_SDK.mpaymethod) == 51) {
 				isCloseCheck = true;
 			}
-			DKSingle_SDK.checkXLPay = isSMSPay(mpaymethod) && checkXLPay ? true : false;
+			DKSingle_SDK.checkXLPay = isSMSPay(mpaymethod) && checkXLPay;
 			if (mPropsId.equals("0")) {
 				DKSingle_SDK.checkXLPay = false;
 				Log.d(TAG, "not xlpay, pay PropsId: " + mPropsId);
@@ -103,15 +103,15 @@ public class DKSingle_SDK {
 				String payChannel = "WebPay";
 			    Log.d("TAG", "payChannel is "+payChannel);
 			    try {
-			        JSONObject boday = new JSONObject(mMDOData);
-			        boday.put("price", price);
-			        boday.put("orderId", orderId);
-			        boday.put("productName", description);
-			        boday.put("productId", mChargeCode);
-			        boday.put("ext", orderId);
-			        Log.v(TAG, boday.toString());
+			        JSONObject body = new JSONObject(mMDOData);
+			        body.put("price", price);
+			        body.put("orderId", orderId);
+			        body.put("productName", description);
+			        body.put("productId", mChargeCode);
+			        body.put("ext", orderId);
+			        Log.v(TAG, body.toString());
 			         
-			        ((PlatUtils) IPlatUtils.getInstance()).showNewPayView(payChannel, boday, m_LuaFunc);
+			        ((PlatUtils) IPlatUtils.getInstance()).showNewPayView(payChannel, body, m_LuaFunc);
 			    } catch (Exception e) {
 			        e.printStackTrace();
 			    }
@@ -143,7 +143,7 @@ public class DKSingle_SDK {
 			if (Integer.parseInt(DKSingle_SDK.mpaymethod) == 51) {
 				isCloseCheck = true;
 			}
-			DKSingle_SDK.checkXLPay = isSMSPay(mpaymethod) && checkXLPay ? true : false;
+			DKSingle_SDK.checkXLPay = isSMSPay(mpaymethod) && checkXLPay;
 			if (mPropsId.equals("0")) {
 				DKSingle_SDK.checkXLPay = false;
 				Log.d(TAG, "1 not xlpay, pay PropsId: " + mPropsId);
