@@ -808,13 +808,13 @@ public abstract class ALExecutor {
 			return false;
 		}
 		// 再计算其余牌型剩余的手数
-		for (byte rtypei = 1; rtypei <= 12; rtypei++) {
+		for (byte rtypei = ALConst.TYPE_SINGLE; rtypei <= ALConst.TYPE_TRIANGLES_2; rtypei++) {
 			originalCardsList = holdcross.getByType(rtypei);
 			if (originalCardsList.size() > 0) {
 				forwardList = getCivilianCCV(pcross, fcross, rtypei);
 				if (forwardList.size() > 0) {
 
-					if (rtypei > 7) {
+					if (rtypei > ALConst.TYPE_TETRAD_2) {
 						ArrayList lens = sortByLength(originalCardsList);
 						for (int len1 = 0; len1 < lens.size(); len1++) {
 							originalCardsList = (ArrayList) lens.get(len1);
@@ -921,7 +921,7 @@ public abstract class ALExecutor {
 			return false;
 		}
 
-		for (byte rtypei = 1; rtypei <= 12; rtypei++) {
+		for (byte rtypei = ALConst.TYPE_SINGLE; rtypei <= ALConst.TYPE_TRIANGLES_2; rtypei++) {
 			cl = holdcross.getByType(rtypei);
 			if (cl.size() > 0) {
 				opl = opstore.getByType(rtypei);
@@ -929,7 +929,7 @@ public abstract class ALExecutor {
 					continue;
 				}
 
-				if (rtypei > 7) {
+				if (rtypei > ALConst.TYPE_TETRAD_2) {
 					ArrayList orl = sortByLength(cl);
 					for (int len2 = 0; len2 < orl.size(); len2++) {
 						cl = (ArrayList) orl.get(len2);
@@ -986,12 +986,12 @@ public abstract class ALExecutor {
 		if (fl.size() == 0 && plB.size() > 0) {
 			return false;
 		}
-		for (byte i = 1; i <= 12; i++) {
+		for (byte i = ALConst.TYPE_SINGLE; i <= ALConst.TYPE_TRIANGLES_2; i++) {
 			run = holdCcomList.getByType(i);
 			if (run.size() > 0) {
 				list = cross.getByType(i);
 				if (list.size() > 0) {
-					if (i > 7) {
+					if (i > ALConst.TYPE_TETRAD_2) {
 						ArrayList ol = sortByLength(run);
 						for (int j = 0; j < ol.size(); j++) {
 							ArrayList r = (ArrayList) ol.get(j);
@@ -1235,12 +1235,12 @@ public abstract class ALExecutor {
 		if(fl.size() == 0 && plB.size() > 0) {
 			return false;
 		}
-		for(byte i=1;i<=12;i++) {
+		for(byte i=ALConst.TYPE_SINGLE;i<=ALConst.TYPE_TRIANGLES_2;i++) {
 			run = holdCcomList.getByType(i);
 			if(run.size() > 0) {
 				list = cross.getByType(i);
 				if(list.size() > 0) {
-					if(i > 7) {
+					if(i > ALConst.TYPE_TETRAD_2) {
 						ArrayList ol = sortByLength(run);
 						for(int j = 0; j < ol.size(); j++) {
 							ArrayList r = (ArrayList) ol.get(j);
@@ -1304,12 +1304,12 @@ public abstract class ALExecutor {
 			return false;
 		}
 		
-		for(byte i=1;i<=12;i++) {
+		for(byte i=ALConst.TYPE_SINGLE;i<=ALConst.TYPE_TRIANGLES_2;i++) {
 			run = holdCcomList.getByType(i);
 			if(run.size() > 0) {
 				list = cross.getByType(i);
 				if(list.size() > 0) {
-					if(i > 7) {
+					if(i > ALConst.TYPE_TETRAD_2) {
 						ArrayList ol = sortByLength(run);
 						for(int j = 0; j < ol.size(); j++) {
 							ArrayList rl = (ArrayList) ol.get(j);
@@ -1378,7 +1378,7 @@ public abstract class ALExecutor {
 				// 找到跟牌
 				ArrayList forward = fcross.getByType(tn);
 				if (forward.size() > 0) {
-					if (tn >= 8) {
+					if (tn >= ALConst.TYPE_SERIES) {
 						ArrayList lens = sortByLength(oCs);
 						for (int len = 0; len < lens.size(); len++) {
 							oCs = (ArrayList) lens.get(len);
@@ -1661,11 +1661,11 @@ public abstract class ALExecutor {
 		ALCardCombList ocross = preCardstore.getAllCardCombs();
 		ArrayList runList = null;
 		ArrayList oCls = null;
-		for (byte i = 12; i >= 2; i--) {
+		for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--) {
 			runList = holdCCList.getByType(i);
 			if (runList.size() > 0) {
 				oCls = getCivilianCCV(ocross, fcross, i);
-				if (i >= 8) {
+				if (i >= ALConst.TYPE_SERIES) {
 					ArrayList lens = sortByLength(runList);
 					for (int len = 0; len < lens.size(); len++) {
 						ArrayList r = (ArrayList) lens.get(len);

@@ -814,7 +814,7 @@ public class GeneralExecutor extends ALExecutor
             // From type 8 up, combinations are grouped by length and each group is matched only
             // against opponent combinations of the same length. Below type 8, the whole type list
             // is matched at once.
-            if (j >= 8)
+            if (j >= ALConst.TYPE_SERIES)
             {
                 ArrayList<ArrayList<ALCardComb>> myAllCCVV3 = this.sortByLength(myAllCCV2);
                 for (int j2 = 0; j2 < myAllCCVV3.size(); j2++)
@@ -1022,7 +1022,7 @@ public class GeneralExecutor extends ALExecutor
         {
 
             System.out.println("--Big enought--");
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = super.getCivilianCCV(enemyCCV, enemyCCV2, i);
@@ -1030,7 +1030,7 @@ public class GeneralExecutor extends ALExecutor
                 {
                     continue;
                 }
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1062,7 +1062,7 @@ public class GeneralExecutor extends ALExecutor
             int beLeadIndex = 0;
             int beLeadLenght = 0;
             int beLeadSize = 0;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = super.getCivilianCCV(enemyCCV, enemyCCV2, i);
@@ -1072,7 +1072,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1132,7 +1132,7 @@ public class GeneralExecutor extends ALExecutor
                 }
             }
             ALCardComb smallestBeatableCC = null;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = super.getCivilianCCV(enemyCCV, enemyCCV2, i);
@@ -1141,7 +1141,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1196,7 +1196,7 @@ public class GeneralExecutor extends ALExecutor
         ALCardComb smallestBeatableCC = null;
         if (myRealRemainCCV.size() <= 1)
         {
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = super.getCivilianCCV(enemyCCV, enemyCCV2, i);
@@ -1205,7 +1205,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1318,7 +1318,7 @@ public class GeneralExecutor extends ALExecutor
         {
 
             System.out.println("--Big enought--");
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1326,7 +1326,7 @@ public class GeneralExecutor extends ALExecutor
                 {
                     continue;
                 }
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1358,7 +1358,7 @@ public class GeneralExecutor extends ALExecutor
             int beLeadIndex = 0;
             int beLeadLenght = 0;
             int beLeadSize = 0;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1368,7 +1368,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1424,7 +1424,7 @@ public class GeneralExecutor extends ALExecutor
                 }
             }
             ALCardComb smallestBeatableCC = null;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1433,7 +1433,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1487,7 +1487,7 @@ public class GeneralExecutor extends ALExecutor
             ALCardComb smallestBeatableCC = null;
             if (myRealRemainCCV.size() <= 1)
             {
-                for (byte i = 12; i >= 2; i--)
+                for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
                 {
                     ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                     ArrayList<ALCardComb> preCCV2 = enemyCCV2.getByType(i);
@@ -1496,7 +1496,7 @@ public class GeneralExecutor extends ALExecutor
                         continue;
                     }
                     ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                    if (i >= 8)
+                    if (i >= ALConst.TYPE_SERIES)
                     {
                         ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                         for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1611,7 +1611,7 @@ public class GeneralExecutor extends ALExecutor
         {
 
             System.out.println("--Big enought--");
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1619,7 +1619,7 @@ public class GeneralExecutor extends ALExecutor
                 {
                     continue;
                 }
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1651,7 +1651,7 @@ public class GeneralExecutor extends ALExecutor
             int beLeadIndex = 0;
             int beLeadLenght = 0;
             int beLeadSize = 0;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1661,7 +1661,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1719,7 +1719,7 @@ public class GeneralExecutor extends ALExecutor
                 }
             }
             ALCardComb smallestBeatableCC = null;
-            for (byte i = 12; i >= 2; i--)
+            for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
             {
                 ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                 ArrayList<ALCardComb> enemyCCV3 = enemyCCV2.getByType(i);
@@ -1728,7 +1728,7 @@ public class GeneralExecutor extends ALExecutor
                     continue;
                 }
                 ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                if (i >= 8)
+                if (i >= ALConst.TYPE_SERIES)
                 {
                     ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                     for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1782,7 +1782,7 @@ public class GeneralExecutor extends ALExecutor
             ALCardComb smallestBeatableCC = null;
             if (myRealRemainCCV.size() <= 1)
             {
-                for (byte i = 12; i >= 2; i--)
+                for (byte i = ALConst.TYPE_TRIANGLES_2; i >= ALConst.TYPE_PAIR; i--)
                 {
                     ArrayList<ALCardComb> mybestTypeCCV = myBestCCV.getByType(i);
                     ArrayList<ALCardComb> preCCV2 = enemyCCV2.getByType(i);
@@ -1791,7 +1791,7 @@ public class GeneralExecutor extends ALExecutor
                         continue;
                     }
                     ALCardComb tmybestCC = mybestTypeCCV.get(0);
-                    if (i >= 8)
+                    if (i >= ALConst.TYPE_SERIES)
                     {
                         ArrayList<ArrayList<ALCardComb>> mybestTypeSortV = super.sortByLength(mybestTypeCCV);
                         for (int mybtsv = 0; mybtsv < mybestTypeSortV.size(); mybtsv++)
@@ -1988,7 +1988,7 @@ public class GeneralExecutor extends ALExecutor
         {
             ALCardComb tData2 = helpCCV.get(j);
             byte tCCType2 = tData2.getType();
-            if (tCCType2 == 1)
+            if (tCCType2 == ALConst.TYPE_SINGLE)
             {
                 continue;
             }
@@ -2019,7 +2019,7 @@ public class GeneralExecutor extends ALExecutor
         {
             ALCardComb tData2 = helpCCV.get(j);
             byte tCCType2 = tData2.getType();
-            if (tCCType2 == 1)
+            if (tCCType2 == ALConst.TYPE_SINGLE)
             {
                 continue;
             }
@@ -2041,7 +2041,7 @@ public class GeneralExecutor extends ALExecutor
         {
             ALCardComb tData2 = helpCCV.get(j);
             byte tCCType2 = tData2.getType();
-            if (tCCType2 <= 2)
+            if (tCCType2 <= ALConst.TYPE_PAIR)
             {
                 continue;
             }

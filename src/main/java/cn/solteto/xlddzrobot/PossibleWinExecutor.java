@@ -307,10 +307,10 @@ public class PossibleWinExecutor  extends ALExecutor{
 		ALCardComb isComb;
 
 		//1. 同类型有多组且最大的值小于13，先出最小的
-		for(byte ii = 4; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_TRIANGLE_1; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
-				if(ii>7) {
+				if(ii>ALConst.TYPE_TETRAD_2) {
 					ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 					for(int i = 0; i<lsList.size();i++){
 						ArrayList<ALCardComb> templs = lsList.get(i);
@@ -336,12 +336,12 @@ public class PossibleWinExecutor  extends ALExecutor{
 
 		//2. 自己最大的与平民最大的相同，先出最小的
 		ArrayList<ALCardComb> bCivilianList;
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
 				bCivilianList = this.getCivilianCCV(pccl,nccl,ii);
 				if(bCivilianList.size()>0){
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
@@ -374,14 +374,14 @@ public class PossibleWinExecutor  extends ALExecutor{
 		}
 
 		//3. 剩余数不少于2，先出该类型最小的
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
 				bCivilianList = this.getCivilianCCV(pccl,nccl,ii);
 				if(bCivilianList.size()>0){
 					ArrayList<ALCardComb> tempBombs = bestCCL.getBombs();
 					ArrayList<ALCardComb> cCivilianBombs = this.getCivilianBombs(pccl,nccl);
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
@@ -410,12 +410,12 @@ public class PossibleWinExecutor  extends ALExecutor{
 		ArrayList<ALCardComb> hasSaveList = null;
 		ArrayList<ALCardComb> bombs = bestCCL.getBombs();
 		ArrayList<ALCardComb> cCivilianBombs = this.getCivilianBombs(pccl,nccl);
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>0){
 				bCivilianList = this.getCivilianCCV(pccl,nccl,ii);
 				if(bCivilianList.size()>0){
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
@@ -487,10 +487,10 @@ public class PossibleWinExecutor  extends ALExecutor{
 		//1. 同类型有多组且最大的值小于13，先出最小的
 		ArrayList<ALCardComb> isList;
 		ALCardComb isComb;
-		for(byte ii = 4; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_TRIANGLE_1; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
-				if(ii>7) {
+				if(ii>ALConst.TYPE_TETRAD_2) {
 					ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 					for(int i = 0; i<lsList.size();i++){
 						ArrayList<ALCardComb> templs = lsList.get(i);
@@ -514,12 +514,12 @@ public class PossibleWinExecutor  extends ALExecutor{
 
 		//2. 自己最大的与对手最大的相同，先出最小的
 		ArrayList<ALCardComb> bCivilianList;
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
 				bCivilianList = bswCardCombList.getByType(ii);
 				if(bCivilianList.size()>0){
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
@@ -550,14 +550,14 @@ public class PossibleWinExecutor  extends ALExecutor{
 		}
 
 		//3. 剩余数不少于2，先出该类型最小的
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>1){
 				bCivilianList = bswCardCombList.getByType(ii);
 				if(bCivilianList.size()>0){
 					ArrayList<ALCardComb> tempBombs = bestCCL.getBombs();
 					ArrayList<ALCardComb> cCivilianBombs = bswCardCombList.getBombs();
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
@@ -584,12 +584,12 @@ public class PossibleWinExecutor  extends ALExecutor{
 		ArrayList<ALCardComb> hasSaveList = null;
 		ArrayList<ALCardComb> bombs = bestCCL.getBombs();
 		ArrayList<ALCardComb> cCivilianBombs = bswCardCombList.getBombs();
-		for(byte ii = 1; ii<=12; ii++){
+		for(byte ii = ALConst.TYPE_SINGLE; ii<=ALConst.TYPE_TRIANGLES_2; ii++){
 			isList = bestCCL.getByType(ii);
 			if(isList.size()>0){
 				bCivilianList = bswCardCombList.getByType(ii);
 				if(bCivilianList.size()>0){
-					if(ii>7) {
+					if(ii>ALConst.TYPE_TETRAD_2) {
 						ArrayList<ArrayList<ALCardComb>> lsList = this.sortByLength(isList);
 						for(int i = 0; i<lsList.size();i++){
 							ArrayList<ALCardComb> templs = lsList.get(i);
