@@ -203,49 +203,49 @@ public class AntilordLogic {
 		if (bombCount >= 2) {
 			return 3;
 		} else if (bombCount == 1) {
-			if (c16 == 13) {
+			if (c16 == ALConst.VALUE_2) {
 				return 3;
 			} else {
-				if (c19 >= 14) {
-					if (c17 == 13) {
+				if (c19 >= ALConst.VALUE_W1) {
+					if (c17 == ALConst.VALUE_2) {
 						return 3;
 					}
 				}
-				if (c17 == 13) {
+				if (c17 == ALConst.VALUE_2) {
 					return 2;
-				} else if (c18 == 13) {
+				} else if (c18 == ALConst.VALUE_2) {
 					return 1;
 				}
 			}
 		} else {
-			if (c15 == 13) {
+			if (c15 == ALConst.VALUE_2) {
 				return 3;
 			} else {
-				if (c18 == 14) {
-					if (c16 == 13) {
+				if (c18 == ALConst.VALUE_W1) {
+					if (c16 == ALConst.VALUE_2) {
 						return 3;
 					}
 				}
-				if (c19 >= 14) {
-					if (c16 == 13) {
+				if (c19 >= ALConst.VALUE_W1) {
+					if (c16 == ALConst.VALUE_2) {
 						return 2;
 					}
 				}
-				if (c19 == 15) {
-					if ((c17 == 13) && (c15 >= 12)) {
+				if (c19 == ALConst.VALUE_W2) {
+					if ((c17 == ALConst.VALUE_2) && (c15 >= ALConst.VALUE_A)) {
 						return 2;
 					}
 				}
-				if (c16 == 13) {
+				if (c16 == ALConst.VALUE_2) {
 					return 1;
 				}
-				if (c19 == 14) {
-					if ((c17 == 13) && (c15 >= 12)) {
+				if (c19 == ALConst.VALUE_W1) {
+					if ((c17 == ALConst.VALUE_2) && (c15 >= ALConst.VALUE_A)) {
 						return 1;
 					}
 				}
-				if (c18 == 14) {
-					if ((c17 == 13)) {
+				if (c18 == ALConst.VALUE_W1) {
+					if ((c17 == ALConst.VALUE_2)) {
 						return 1;
 					}
 				}

@@ -272,8 +272,8 @@ public class GeneralExecutor extends ALExecutor
                     // Singles of value 12 or less and pairs of value 9 or less are played directly
                     // once the plan is at least as good as a free lead. Other combinations must
                     // also rank at least as high as the simulation of nextCardstore.
-                    if (myCCT == 1 && myCCV <= 12
-                            || myCCT == 2 && myCCV <= 9)
+                    if (myCCT == ALConst.TYPE_SINGLE && myCCV <= ALConst.VALUE_A
+                            || myCCT == ALConst.TYPE_PAIR && myCCV <= ALConst.VALUE_J)
                     {
                         return myCC;
                     } else
@@ -300,7 +300,7 @@ public class GeneralExecutor extends ALExecutor
                     // lord may finish.
                     if ((bestWithOutBomb.getRemainCount() - 1 <= simuResult.getRemainCount()) || isPossibleFinish)
                     {
-                        if (myCCT < 13)
+                        if (myCCT < ALConst.TYPE_BOMB)
                         {
                             return myCC;
                         }
@@ -311,7 +311,7 @@ public class GeneralExecutor extends ALExecutor
                     // free lead, unless the lord may finish.
                     if ((bestWithOutBomb.compareTo3(simuResult) >= 0) || isPossibleFinish)
                     {
-                        if (myCCT < 13)
+                        if (myCCT < ALConst.TYPE_BOMB)
                         {
                             return myCC;
                         }
@@ -390,8 +390,8 @@ public class GeneralExecutor extends ALExecutor
             {
                 if (bestWithOutBomb.compareTo3(simuResult) >= 0)
                 {
-                    if (myCCT == 1 && myCCV <= 12
-                            || myCCT == 2 && myCCV <= 9)
+                    if (myCCT == ALConst.TYPE_SINGLE && myCCV <= ALConst.VALUE_A
+                            || myCCT == ALConst.TYPE_PAIR && myCCV <= ALConst.VALUE_J)
                     {
                         finalCC = myCC;
                     } else
@@ -401,7 +401,7 @@ public class GeneralExecutor extends ALExecutor
                         // three cases: the next player holds nothing smaller than it, its type is
                         // below 13, and the plan ranks strictly above the simulation of
                         // preCardstore.
-                        if (nextCCV.getSmallerCardComb(myCC) == null && myCCT < 13)
+                        if (nextCCV.getSmallerCardComb(myCC) == null && myCCT < ALConst.TYPE_BOMB)
                         {
                             SimulateRunResult simuResult2 = this.getCivilianBestSimulate(preCardstore, nextCardstore);
                             if (bestWithOutBomb.compareTo(simuResult2) > 0)
@@ -416,7 +416,7 @@ public class GeneralExecutor extends ALExecutor
                 boolean isPossibleFinish = this.isLordPossibleFinish(nextCardstore, this.preCardstore, myCardstore);
                 if ((bestWithOutBomb.compareTo3(simuResult) >= 0 || isPossibleFinish))
                 {
-                    if (myCCT < 13)
+                    if (myCCT < ALConst.TYPE_BOMB)
                     {
                         finalCC = myCC;
                     }
@@ -716,46 +716,46 @@ public class GeneralExecutor extends ALExecutor
         if (myCards.size() == 20)
         {
             // values of the cards at positions 15 to 19
-            byte w14v = myCards.get(18).getValue();
-            byte w15v = myCards.get(19).getValue();
-            byte w13v = myCards.get(17).getValue();
-            byte w12v = myCards.get(16).getValue();
-            byte w11v = myCards.get(15).getValue();
-            if (w11v == 13)
+            byte c18 = myCards.get(18).getValue();
+            byte c19 = myCards.get(19).getValue();
+            byte c17 = myCards.get(17).getValue();
+            byte c16 = myCards.get(16).getValue();
+            byte c15 = myCards.get(15).getValue();
+            if (c15 == ALConst.VALUE_2)
             {
                 return 3;
             }
-            if (w14v == 14 && w12v == 13)
+            if (c18 == ALConst.VALUE_W1 && c16 == ALConst.VALUE_2)
             {
                 return 3;
             }
-            if (w15v >= 14 && w12v == 13)
+            if (c19 >= ALConst.VALUE_W1 && c16 == ALConst.VALUE_2)
             {
                 return 2;
             }
-            if (w15v == 15 && w13v == 13 && w11v >= 12)
+            if (c19 == ALConst.VALUE_W2 && c17 == ALConst.VALUE_2 && c15 >= ALConst.VALUE_A)
             {
                 return 2;
             }
-            if (w12v == 13)
+            if (c16 == ALConst.VALUE_2)
             {
                 return 1;
             }
-            if (w15v == 14 && w13v == 13 && w11v >= 12)
+            if (c19 == ALConst.VALUE_W1 && c17 == ALConst.VALUE_2 && c15 >= ALConst.VALUE_A)
             {
                 return 1;
             }
-            if (w14v == 14 && w13v == 13)
+            if (c18 == ALConst.VALUE_W1 && c17 == ALConst.VALUE_2)
             {
                 return 1;
             }
             if (myBombs > eneiesBombs.size())
             {
-                if (w15v == 15)
+                if (c19 == ALConst.VALUE_W2)
                 {
                     return 1;
                 }
-                if (w13v == 13)
+                if (c17 == ALConst.VALUE_2)
                 {
                     return 1;
                 }
