@@ -120,11 +120,16 @@ public abstract class IPluginBase {
     }
 
     public Object callMethod(String method, Object... args) throws NoSuchMethodException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-        Class clazz = this.getClass();
+        // With no match this throws NoSuchMethodException. Exceptions thrown by the target arrive
+        // wrapped in InvocationTargetException.
+        return prepareCallMethod(method, args).call(this);
+    }
+
+    static public CallMethod prepareCallMethod(String method, Object... args) {
+        CallMethod call = new CallMethod();
+        Class[] types = new Class[args.length];
         // Boxed Integer, Float and Boolean become primitive types, so target methods must declare
         // int, float and boolean. A null argument throws at getClass.
-        Class[] types = new Class[args.length];
-
         for(int i = 0; i < args.length; i++) {
             types[i] = args[i].getClass();
             if (types[i].equals(Integer.class)) {
@@ -136,31 +141,6 @@ public abstract class IPluginBase {
             } else if(CompleteCallback.class.isAssignableFrom(types[i])) {
                 // Any callback subclass, anonymous ones included, is looked up as CompleteCallback
                 // to match declared parameter types.
-                types[i] = CompleteCallback.class;
-            } else if(IPayBase.PayCall.class.isAssignableFrom(types[i])) {
-                types[i] = IPayBase.PayCall.class;
-            }
-        }
-
-        // With no match this throws NoSuchMethodException. Exceptions thrown by the target arrive
-        // wrapped in InvocationTargetException.
-        Method m = clazz.getMethod(method, types);
-        return m.invoke(this, args);
-    }
-
-    static public CallMethod prepareCallMethod(String method, Object... args) {
-        CallMethod call = new CallMethod();
-        Class[] types = new Class[args.length];
-        // Same type mapping as callMethod.
-        for(int i = 0; i < args.length; i++) {
-            types[i] = args[i].getClass();
-            if (types[i].equals(Integer.class)) {
-                types[i] = Integer.TYPE;
-            } else if(types[i].equals(Float.class)) {
-                types[i] = Float.TYPE;
-            } else if(types[i].equals(Boolean.class)) {
-                types[i] = Boolean.TYPE;
-            } else if(CompleteCallback.class.isAssignableFrom(types[i])) {
                 types[i] = CompleteCallback.class;
             } else if(IPayBase.PayCall.class.isAssignableFrom(types[i])) {
                 types[i] = IPayBase.PayCall.class;
