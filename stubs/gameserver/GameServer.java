@@ -214,7 +214,7 @@ public class GameServer implements HttpHandler {
 	}
 
 	private String newGameId(String acc) {
-		String gameid = String.valueOf(100001 + nextId++);
+		String gameid = newId("");
 		bindAcc.put(gameid, acc);
 		return gameid;
 	}
